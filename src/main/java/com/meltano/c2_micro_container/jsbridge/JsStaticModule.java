@@ -1,0 +1,18 @@
+package com.meltano.c2_micro_container.jsbridge;
+
+/**
+ * @Description : 静态JAVA  方法
+ *
+ */
+public abstract  class  JsStaticModule extends AbsJsModule {
+
+    /**
+     * Fixed name shared by every subclass, since getModuleName below is final.
+     */
+    private static final String STATIC_METHOD_NAME = "@static";
+
+    @Override
+    public final String getModuleName() {
+        return STATIC_METHOD_NAME;
+    }
+}
