@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -35,6 +36,7 @@ import com.meltano.c2_micro_container.webview.view.DropDownMenu;
 import com.meltano.c2_mobile_core.c2frame.base.BaseActivity;
 import com.meltano.c2_mobile_core.c2frame.ui.bar.OnTitleBarListenerImpl;
 import com.meltano.c2_mobile_core.c2frame.utils.StatusBarUtil;
+import com.meltano.c2_mobile_core.c2router.RouterActivityPath;
 import com.meltano.c2_mobile_core.c2runtime.bean.AppBean;
 import com.meltano.c2_mobile_core.c2util.FileUtils;
 import com.meltano.c2_mobile_core.c2util.ViewUtil;
@@ -52,6 +54,7 @@ import java.util.List;
 /**
  * 模块化内置h5开发Activity
  */
+@Route(path = RouterActivityPath.Micro.PAGER_CONTAINER)
 public class C2WebViewActivity extends BaseActivity<ActivityC2WebViewBinding, WebViewModel> {
     public static final int REQUEST_CHOOSE_FILE_CODE = 1;
     public static final int REQUEST_CODE_CREATE_GROUP = 1101;
