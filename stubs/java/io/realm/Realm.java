@@ -37,7 +37,8 @@ public class Realm {
     private final Gson gson = new Gson();
     /** class → (primary key value → managed object) */
     private final Map<Class<?>, LinkedHashMap<Object, Object>> tables = new HashMap<>();
-    private boolean inTransaction;
+    /** The thread in a write transaction, or null. */
+    private Thread writer;
 
     private Realm(File dir) {
         this.dir = dir;
@@ -59,19 +60,29 @@ public class Realm {
         return new RealmQuery<>(this, clazz);
     }
 
+    /** One write transaction at a time: another thread's begin waits for the commit. */
     public synchronized void beginTransaction() {
-        if (inTransaction) {
+        if (writer == Thread.currentThread()) {
             throw new IllegalStateException("A transaction is already in progress");
         }
-        inTransaction = true;
+        while (writer != null) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IllegalStateException(e);
+            }
+        }
+        writer = Thread.currentThread();
     }
 
     /** Writes every loaded class to its file; changes made to managed objects since are kept. */
     public synchronized void commitTransaction() {
-        if (!inTransaction) {
+        if (writer != Thread.currentThread()) {
             throw new IllegalStateException("No transaction in progress");
         }
-        inTransaction = false;
+        writer = null;
+        notifyAll();
         dir.mkdirs();
         for (Map.Entry<Class<?>, LinkedHashMap<Object, Object>> e : tables.entrySet()) {
             try (Writer w = new OutputStreamWriter(new FileOutputStream(file(e.getKey())), StandardCharsets.UTF_8)) {
@@ -88,7 +99,7 @@ public class Realm {
      */
     @SuppressWarnings("unchecked")
     public synchronized <E> E copyToRealmOrUpdate(E object) {
-        if (!inTransaction) {
+        if (writer != Thread.currentThread()) {
             throw new IllegalStateException("Changing Realm data can only be done from inside a transaction");
         }
         Class<E> clazz = (Class<E>) object.getClass();

@@ -1,21 +1,18 @@
 package com.meltano.c2_mobile_core.c2data;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * @Describe 临时存储 (isTemp), 只保存在内存中, 应用进程结束即失效
  */
 public class TempDomainStorageUtil {
 
-    private static final Map<String, String> ITEMS = new ConcurrentHashMap<>();
+    private static final Map<String, String> ITEMS = Collections.synchronizedMap(new HashMap<String, String>());
 
     public static void setItem(String name, String value) {
-        if (value == null) {
-            ITEMS.remove(name);
-        } else {
-            ITEMS.put(name, value);
-        }
+        ITEMS.put(name, value);
     }
 
     /**
