@@ -3,6 +3,7 @@ package com.meltano.c2_micro_container.webview.module;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.meltano.c2_im.ConversationActivity;
 import com.meltano.c2_micro_container.jsbridge.AbsJsModule;
 import com.meltano.c2_micro_container.jsbridge.JsBridgeCallback;
 import com.meltano.c2_micro_container.jsbridge.JsBridgeMap;
@@ -48,7 +49,7 @@ public class IMModule extends AbsJsModule {
                 FriendUserInfo userInfo = response.body().getData();
                 if (userInfo.getUserFriend() != null && !TextUtils.isEmpty(userInfo.getUserFriend().getSessionId())) {
                     String sessionId = userInfo.getUserFriend().getSessionId();
-                    Intent intent = new Intent();
+                    Intent intent = new Intent(getContext(), ConversationActivity.class);
                     intent.putExtra("sessionId", sessionId);
                     getContext().startActivity(intent);
                 } else {
@@ -79,7 +80,7 @@ public class IMModule extends AbsJsModule {
             return;
         }
 
-        Intent intent = new Intent();
+        Intent intent = new Intent(getContext(), ConversationActivity.class);
         intent.putExtra("sessionId", chatId);
         getContext().startActivity(intent);
     }

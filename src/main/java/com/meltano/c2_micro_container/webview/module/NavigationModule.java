@@ -121,7 +121,7 @@ public class NavigationModule extends AbsJsModule {
         int count = 1;
         if (jsBridgeMap != null) {
             result = jsBridgeMap.getString("result");
-            count = jsBridgeMap.getInt("count");
+            count = jsBridgeMap.hasKey("count") ? jsBridgeMap.getInt("count") : count;
         }
         if (getContext() != null && getContext() instanceof C2WebViewActivity) {
             ((C2WebViewActivity) getContext()).close(result, count);

@@ -58,7 +58,8 @@ public class StorageModule extends AbsJsModule {
         params.getCallback("onFail");
 
         if(onSuccessCallback!=null){
-            StorageItemBean item=new StorageItemBean((String) SPUtil.get(getContext(),name,""));
+            String temp=TempDomainStorageUtil.getItem(name);
+            StorageItemBean item=new StorageItemBean(temp!=null?temp:(String) SPUtil.get(getContext(),name,""));
             onSuccessCallback.apply(item);
         }
     }
@@ -82,6 +83,7 @@ public class StorageModule extends AbsJsModule {
             return;
         }
 
+        TempDomainStorageUtil.removeItem(name);
         SPUtil.remove(getContext(),name);
 
         if(onSuccessCallback!=null){

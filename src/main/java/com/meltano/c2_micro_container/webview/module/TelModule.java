@@ -39,7 +39,7 @@ public class TelModule extends AbsJsModule {
                             public void accept(Boolean granted) throws Exception {
                                 if (granted) {
                                     Intent intent = new Intent(Intent.ACTION_DIAL); // 拨号：激活系统的拨号组件
-                                    intent.setData(Uri.parse("tel:" + code + phoneNumber)); //设置数据Uri
+                                    intent.setData(Uri.parse("tel:" + (code != null ? code : "") + phoneNumber)); //设置数据Uri
                                     getContext().startActivity(intent);
                                     if (onSuccess != null) {
                                         onSuccess.apply("跳转成功");
@@ -76,6 +76,7 @@ public class TelModule extends AbsJsModule {
                                     Uri smsUri = Uri.parse("smsto:" + phoneNumber);//设置要发送的电话号码
                                     // 使用系统发送短信的组件
                                     Intent sendIntent = new Intent(android.content.Intent.ACTION_SENDTO, smsUri);
+                                    sendIntent.putExtra("sms_body", content);
                                     mContext.startActivity(sendIntent);
 
                                 } else {
