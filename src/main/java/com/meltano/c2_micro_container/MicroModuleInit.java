@@ -15,6 +15,7 @@ import com.meltano.c2_micro_container.webview.module.ScanModule;
 import com.meltano.c2_micro_container.webview.module.StorageModule;
 import com.meltano.c2_micro_container.webview.module.SystemModule;
 import com.meltano.c2_micro_container.webview.module.TelModule;
+import com.meltano.c2_micro_container.webview.module.UiModule;
 import com.meltano.c2_micro_container.webview.module.UtilModule;
 import com.meltano.c2_mobile_core.IModuleInit;
 import com.meltano.c2_mobile_core.c2frame.base.BaseApplication;
@@ -36,7 +37,7 @@ public class MicroModuleInit implements IModuleInit {
         JsBridgeConfig.getInstance().setProtocol("c2")
                 .registerDefaultModule(NavigationModule.class, ImageModule.class, IMModule.class, FileModule.class,
                         ScanModule.class, StorageModule.class, UtilModule.class, PermissionModule.class,
-                        ListenerModule.class, TelModule.class, SystemModule.class, ContactModule.class);
+                        ListenerModule.class, TelModule.class, SystemModule.class, ContactModule.class, UiModule.class);
         // JsBridge modules are registered as defaults under the protocol "c2" in one call. A new
         // module class must be added to this list to be registered.
         return false;

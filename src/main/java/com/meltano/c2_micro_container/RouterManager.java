@@ -173,6 +173,7 @@ public class RouterManager {
 
     private static String getSuffixUrl(boolean local, String url, String path, String startFile, String startParam) {
         String realUrl = url;
+        if (startParam == null) startParam = "";//无启动参数时不拼接
         if (TextUtils.isEmpty(url)) {
             if (local) {
                 if (!TextUtils.isEmpty(startFile)) {

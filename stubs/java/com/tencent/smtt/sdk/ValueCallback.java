@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Tencent X5 (TBS) SDK's com.tencent.smtt.sdk.ValueCallback (result of evaluateJavascript).
+ */
+package com.tencent.smtt.sdk;
+
+public interface ValueCallback<T> extends android.webkit.ValueCallback<T> {
+}
