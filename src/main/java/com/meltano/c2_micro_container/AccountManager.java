@@ -71,8 +71,7 @@ public class AccountManager {
     }
 
     /**
-     * Once loaded, the cached config is kept. requestAppConfig writes only to storage, so this
-     * keeps returning the first value read.
+     * Once loaded, the cached config is kept until requestAppConfig replaces it with the new one.
      */
     public AppConfigBean getAppConfig() {
         if (appConfig == null) {
@@ -174,6 +173,7 @@ public class AccountManager {
                                 // The config is stored before the micro app update check runs, so
                                 // the check reads the new config.
                                 SPUtil.put(BaseApplication.getInstance(), "appConfig", new Gson().toJson(data));
+                                appConfig = data;
                                 KLog.e("requestAppConfig", "进来了" + data.toString());
                                 MicroAppInitManager.getInstance().checkMicroAppUpdate();
                             }
