@@ -8,11 +8,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.meltano.c2_micro_container.jsbridge.JsBridgeCallback;
 import com.meltano.c2_main.mine.MineFragment;
 import com.meltano.c2_mobile_core.c2router.RouterActivityPath;
-import com.meltano.c2_mobile_core.c2router.RouterFragmentPath;
 import com.meltano.c2_mobile_core.c2runtime.bean.MessageWrap;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,7 +36,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         tabs = findViewById(R.id.main_tabs);
-        mineFragment = (MineFragment) ARouter.getInstance().build(RouterFragmentPath.MINE.PAGER_MINE).navigation();
+        mineFragment = new MineFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.main_container, mineFragment).commit();
         tabs.getChildAt(0).setSelected(true);
         selectTab(getIntent().getStringExtra(EXTRA_TAB));

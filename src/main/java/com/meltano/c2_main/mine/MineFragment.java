@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
-
 import com.meltano.c2_main.BR;
 import com.meltano.c2_main.R;
 import com.meltano.c2_main.databinding.FragmentMineBinding;
@@ -19,7 +17,6 @@ import com.meltano.c2_micro_container.jsbridge.JsBridge;
 import com.meltano.c2_mobile_core.c2frame.base.BaseFragment;
 import com.meltano.c2_mobile_core.c2frame.base.BaseViewModel;
 import com.meltano.c2_mobile_core.c2frame.utils.StatusBarUtil;
-import com.meltano.c2_mobile_core.c2router.RouterFragmentPath;
 import com.meltano.c2_mobile_core.c2runtime.bean.AppBean;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 import com.tencent.smtt.export.external.interfaces.JsResult;
@@ -31,7 +28,6 @@ import com.tencent.smtt.sdk.WebViewClient;
  * @desc : 我的
  */
 @Deprecated
-@Route(path = RouterFragmentPath.MINE.PAGER_MINE)
 public class MineFragment extends BaseFragment<FragmentMineBinding, BaseViewModel> {
 
    @Override
