@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -105,11 +106,19 @@ public class AppLauncher {
         try (OutputStream os = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
-        System.out.println("Showing: " + screen + describe(activity) + " -> " + png.getPath());
+        System.out.println("Showing: " + screen + describe(root) + " -> " + png.getPath());
         return activity;
     }
 
-    private String describe(Activity activity) {
-        return "";
+    /** What the screen's web view was asked to load (Robolectric draws no web content). */
+    private static String describe(View view) {
+        if (view instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) view).getLastLoadedUrl() != null) {
+            return ", web page " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl();
+        }
+        String found = "";
+        for (int i = 0; view instanceof ViewGroup && found.isEmpty() && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = describe(((ViewGroup) view).getChildAt(i));
+        }
+        return found;
     }
 }

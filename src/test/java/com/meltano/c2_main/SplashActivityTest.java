@@ -1,0 +1,133 @@
+package com.meltano.c2_main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.meltano.backend.C2Backend;
+import com.meltano.c2_micro_container.AccountManager;
+import com.meltano.c2_micro_container.MicroAppInitManager;
+import com.meltano.c2_mobile_core.c2data.AppConstant;
+import com.meltano.c2_mobile_core.c2data.SPUtil;
+import com.meltano.c2_mobile_core.c2util.AESUtil;
+import com.meltano.c2_net.NetSPUtil;
+import com.meltano.c2_net.Urls;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+// Declining ("不同意") calls System.exit(0), which a test JVM cannot survive: not tested.
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private Application app;
+
+    @Before
+    public void setUp() {
+        C2Backend.ensureStarted();
+        app = RuntimeEnvironment.getApplication();
+        AccountManager.getInstance().setUserInfo(null);   // the singleton outlives each test's stores
+    }
+
+    @Test
+    public void firstRunAsksPrivacyConsentAndAgreeingAsksPermissionsThenLoadsConfigInstallsAppsAndRoutesToMain() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("同意并继续", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(STORAGE.length, asked.requestedPermissions.length);
+        shadowOf(app).grantPermissions(STORAGE);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        await(() -> !"".equals(SPUtil.get(app, "appConfig", "")));
+        for (String code : new String[]{"mine", "login"}) {
+            assertTrue(code, new File(MicroAppInitManager.getAppBeanByCode(code).getLocalPath(), "index.html").isFile());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // c2-demo's config does not require login
+        assertEquals(MainActivity.class.getName(), await(() -> shadowOf(app).getNextStartedActivity()).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void theConfiguredStartPictureIsShown() throws Exception {
+        AccountManager.getInstance().requestAppConfig(AppConstant.getClientId());
+        await(() -> !"".equals(SPUtil.get(app, "appConfig", "")));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ImageView image = splash.findViewById(R.id.img_splash);
+        await(() -> image.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void aKnownUserGetsTheTokenRefreshedAndTheUserInfoUpdated() throws Exception {
+        // The stand-in retires the access token of the refreshed pair, and the splash asks for the user
+        // info at the same time: the stored token is of another session, so neither call waits on the other.
+        JsonObject first = login(), second = login();
+        NetSPUtil.putString("token", "Bearer " + second.get("token").getAsString());
+        NetSPUtil.putString("refreshToken", first.get("refreshToken").getAsString());
+        SPUtil.put(app, "customUserInfo", "{\"userId\":\"10001\",\"nickname\":\"旧昵称\"}");
+        app.getSharedPreferences("is", Context.MODE_PRIVATE).edit().putBoolean("isfer", false).commit();
+        shadowOf(app).grantPermissions(STORAGE);
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        await(() -> !NetSPUtil.getString("token", "").endsWith(second.get("token").getAsString()));
+        assertTrue(NetSPUtil.getString("token", "").startsWith("Bearer "));
+        assertNotEquals(first.get("refreshToken").getAsString(), NetSPUtil.getString("refreshToken", ""));
+        await(() -> ((String) SPUtil.get(app, "customUserInfo", "")).contains("\"nickname\":\"Demo\""));
+        assertTrue(((String) SPUtil.get(app, "customUserInfo", "")).contains("13800000001"));
+    }
+
+    private static JsonObject login() throws Exception {
+        String body = "{\"username\":\"demo\",\"password\":\"" + AESUtil.encrypt("123456", "1234567812345678") + "\"}";
+        Request request = new Request.Builder().url(Urls.LOGIN)
+                .post(RequestBody.create(MediaType.get("application/json"), body)).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
+        }
+    }
+
+    /** Runs the main looper in real time (HTTP and Glide work on their own threads) until the value comes. */
+    static <T> T await(Callable<T> value) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.call();
+            if (result != null && !Boolean.FALSE.equals(result)) return result;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}
