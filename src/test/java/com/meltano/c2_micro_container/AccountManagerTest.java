@@ -52,7 +52,7 @@ public class AccountManagerTest {
     }
 
     /** Logs in as the app does: the AES-encrypted password, then the token stored as "Bearer …". */
-    private static void login(String username, String password) throws Exception {
+    public static void login(String username, String password) throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("username", username);
         params.put("type", "c2");

@@ -74,4 +74,13 @@ public class PageDriver {
         }
         return null;
     }
+
+    /** The JS argument text of the last script, which must call back the page's function n. */
+    public String lastArg(int n) {
+        String script = lastScript(), head = callback(n, "");
+        if (script == null || !script.startsWith(head.substring(0, head.length() - 1))) {
+            throw new AssertionError("not a call of function " + n + ": " + script);
+        }
+        return script.substring(head.length() - 1, script.length() - 1);
+    }
 }

@@ -6,4 +6,6 @@ package com.meltano.c2_micro_container.bean;
 public class UploadFileBean {
 
     private String url;
+    private String fileName;
+    private long size;
 }
