@@ -74,4 +74,10 @@ public class PageDriver {
         }
         return null;
     }
+
+    /** The start of what the page evaluates when its function n is called back with arguments starting so. */
+    public static String callbackStart(int n, String argsStart) {
+        String script = callback(n, "");
+        return script.substring(0, script.length() - 1) + argsStart;
+    }
 }

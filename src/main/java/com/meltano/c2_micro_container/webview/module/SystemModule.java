@@ -342,9 +342,9 @@ public class SystemModule extends AbsJsModule {
                 String headerName = headersLists.name(i);
                 String headerValue = headersLists.get(headerName);
 
-                if ("Content-Length".equals(headerName)) {
+                if ("Content-Length".equalsIgnoreCase(headerName)) {
                     headersBean.setContentLength(Integer.parseInt(headerValue));
-                } else if ("Content-Type".equals(headerName)) {
+                } else if ("Content-Type".equalsIgnoreCase(headerName)) {
                     headersBean.setContentType(headerValue);
                 }
 

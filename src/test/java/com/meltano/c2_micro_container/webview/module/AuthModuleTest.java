@@ -1,6 +1,7 @@
 package com.meltano.c2_micro_container.webview.module;
 
 import static com.meltano.c2_micro_container.PageDriver.callback;
+import static com.meltano.c2_micro_container.PageDriver.callbackStart;
 import static com.meltano.c2_net.HttpHelperTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,11 +77,6 @@ public class AuthModuleTest {
                 + "\",\"verifyCode\":\"" + code.group(1) + "\",\"onSuccess\":{\"__callback\":2}}");
     }
 
-    /** The start of the script calling back the page's function n with an object. */
-    private static String opened(int n) {
-        return callback(n, "{").replace("{)", "{");
-    }
-
     private String login(String account, String pwd) throws Exception {
         return auth("login", "{\"account\":\"" + account + "\",\"pwd\":\"" + pwd + "\",\"type\":\"c2\",\"onSuccess\":{\"__callback\":3},\"onFail\":{\"__callback\":4}}");
     }
@@ -89,11 +85,11 @@ public class AuthModuleTest {
     public void aNewAccountRegistersLogsInRefreshesAndLogsOut() throws Exception {
         assertEquals(callback(5, "\"手机号码不能为空\""), auth("sendVerificationCode", "{\"phone\":\"\",\"onFail\":{\"__callback\":5}}"));
         String registered = register("bob", "bob12345", "13900000001");
-        assertTrue(registered, registered.startsWith(opened(2)) && registered.contains("\"username\":\"bob\""));
+        assertTrue(registered, registered.startsWith(callbackStart(2, "{")) && registered.contains("\"username\":\"bob\""));
         assertEquals(callback(6, "\"{}\""), auth("getUserInfo", "{\"__callback\":6}"));
 
         String user = login("bob", "bob12345");
-        assertTrue(user, user.startsWith(opened(3)) && user.contains("\"nickname\":\"bob\""));
+        assertTrue(user, user.startsWith(callbackStart(3, "{")) && user.contains("\"nickname\":\"bob\""));
         assertTrue(NetSPUtil.getString("token", "").startsWith("Bearer ") && !NetSPUtil.getString("refreshToken", "").isEmpty());
         assertEquals(callback(6, "{\"logined\":true}"), auth("checkLogin", "{\"__callback\":6}"));
         assertEquals(user.replace("[3]", "[6]"), auth("getUserInfo", "{\"__callback\":6}"));
@@ -112,6 +108,6 @@ public class AuthModuleTest {
         assertEquals(callback(5, "\"旧密码或者新密码均不能为空\""), auth("modifyPassword", "{\"password\":\"carol123\",\"newPassword\":\"\",\"onFail\":{\"__callback\":5}}"));
         assertEquals(callback(6, ""), auth("modifyPassword", "{\"password\":\"carol123\",\"newPassword\":\"carol456\",\"onSuccess\":{\"__callback\":6}}"));
         assertEquals(callback(4, "\"登录失败\""), login("carol", "carol123"));
-        assertTrue(login("carol", "carol456").startsWith(opened(3)));
+        assertTrue(login("carol", "carol456").startsWith(callbackStart(3, "{")));
     }
 }
