@@ -75,12 +75,18 @@ public class PageDriver {
         return null;
     }
 
+    /** The start of what the page evaluates when its function n is called back with arguments starting so. */
+    public static String callbackStart(int n, String argsStart) {
+        String script = callback(n, "");
+        return script.substring(0, script.length() - 1) + argsStart;
+    }
+
     /** The JS argument text of the last script, which must call back the page's function n. */
     public String lastArg(int n) {
-        String script = lastScript(), head = callback(n, "");
-        if (script == null || !script.startsWith(head.substring(0, head.length() - 1))) {
+        String script = lastScript(), start = callbackStart(n, "");
+        if (script == null || !script.startsWith(start)) {
             throw new AssertionError("not a call of function " + n + ": " + script);
         }
-        return script.substring(head.length() - 1, script.length() - 1);
+        return script.substring(start.length(), script.length() - 1);
     }
 }
