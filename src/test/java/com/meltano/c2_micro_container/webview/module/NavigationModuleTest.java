@@ -23,6 +23,7 @@ import com.meltano.c2_micro_container.R;
 import com.meltano.c2_micro_container.webview.ui.WebViewParams;
 import com.meltano.c2_mobile_core.c2frame.ui.bar.TitleBar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,8 @@ public class NavigationModuleTest {
     private static final String URL = "file:///app/index.html";
 
     @Before
-    public void install() {
+    @After
+    public void install() {   // the micro-app stack is static: each test starts and leaves it empty
         AppStackManager.getInstance().clearStack();
         MicroAppInitManager.getInstance().initApp();
     }
