@@ -22,8 +22,11 @@ import com.google.gson.JsonParser;
 import com.meltano.backend.C2Backend;
 import com.meltano.c2_micro_container.AccountManager;
 import com.meltano.c2_micro_container.MicroAppInitManager;
+import com.meltano.c2_micro_container.webview.ui.C2WebViewActivity;
 import com.meltano.c2_mobile_core.c2data.AppConstant;
 import com.meltano.c2_mobile_core.c2data.SPUtil;
+import com.meltano.c2_mobile_core.c2router.ARouterUtils;
+import com.meltano.c2_mobile_core.c2router.RouterActivityPath;
 import com.meltano.c2_mobile_core.c2util.AESUtil;
 import com.meltano.c2_net.NetSPUtil;
 import com.meltano.c2_net.Urls;
@@ -81,6 +84,18 @@ public class SplashActivityTest {
         // c2-demo's config does not require login
         assertEquals(MainActivity.class.getName(), await(() -> shadowOf(app).getNextStartedActivity()).getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void theLoginRouteOpensTheBundledLoginApp() throws Exception {
+        MicroAppInitManager.getInstance().initApp();
+        ARouterUtils.navigation(RouterActivityPath.Auth.PAGER_LOGIN);
+        Intent login = await(() -> shadowOf(app).getNextStartedActivity());
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(C2WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("file:" + AppConstant.getZipPath() + "/login/index.html", web.getStringExtra("url"));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
