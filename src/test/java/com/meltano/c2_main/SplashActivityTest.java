@@ -49,7 +49,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-// Declining ("不同意") calls System.exit(0), which a test JVM cannot survive: not tested.
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -109,21 +108,53 @@ public class SplashActivityTest {
 
     @Test
     public void aKnownUserGetsTheTokenRefreshedAndTheUserInfoUpdated() throws Exception {
-        // The stand-in retires the access token of the refreshed pair, and the splash asks for the user
-        // info at the same time: the stored token is of another session, so neither call waits on the other.
-        JsonObject first = login(), second = login();
-        NetSPUtil.putString("token", "Bearer " + second.get("token").getAsString());
-        NetSPUtil.putString("refreshToken", first.get("refreshToken").getAsString());
+        JsonObject session = login();
+        NetSPUtil.putString("token", "Bearer " + session.get("token").getAsString());
+        NetSPUtil.putString("refreshToken", session.get("refreshToken").getAsString());
         SPUtil.put(app, "customUserInfo", "{\"userId\":\"10001\",\"nickname\":\"旧昵称\"}");
         app.getSharedPreferences("is", Context.MODE_PRIVATE).edit().putBoolean("isfer", false).commit();
         shadowOf(app).grantPermissions(STORAGE);
 
         Robolectric.buildActivity(SplashActivity.class).setup();
-        await(() -> !NetSPUtil.getString("token", "").endsWith(second.get("token").getAsString()));
+        await(() -> !NetSPUtil.getString("token", "").endsWith(session.get("token").getAsString()));
         assertTrue(NetSPUtil.getString("token", "").startsWith("Bearer "));
-        assertNotEquals(first.get("refreshToken").getAsString(), NetSPUtil.getString("refreshToken", ""));
+        assertNotEquals(session.get("refreshToken").getAsString(), NetSPUtil.getString("refreshToken", ""));
         await(() -> ((String) SPUtil.get(app, "customUserInfo", "")).contains("\"nickname\":\"Demo\""));
         assertTrue(((String) SPUtil.get(app, "customUserInfo", "")).contains("13800000001"));
+    }
+
+    @Test
+    public void aClientThatRequiresLoginRoutesToLoginWhenNobodyIsLoggedIn() throws Exception {
+        System.setProperty("c2.clientId", "c2-members");
+        try {
+            app.getSharedPreferences("is", Context.MODE_PRIVATE).edit().putBoolean("isfer", false).commit();
+            shadowOf(app).grantPermissions(STORAGE);
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            await(() -> "1".equals(AccountManager.getInstance().getAppConfig() == null ? null : AccountManager.getInstance().getAppConfig().getC2_required_login()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(LoginActivity.class.getName(), await(() -> shadowOf(app).getNextStartedActivity()).getComponent().getClassName());
+        } finally {
+            System.clearProperty("c2.clientId");
+        }
+    }
+
+    @Test
+    public void decliningEndsTheApp() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        SecurityManager system = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {   // follows the decline up to System.exit, which it stops
+            @Override public void checkPermission(java.security.Permission permission) { }
+            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+        });
+        try {
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            throw new AssertionError("declining did not end the app");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(system);
+        }
     }
 
     private static JsonObject login() throws Exception {

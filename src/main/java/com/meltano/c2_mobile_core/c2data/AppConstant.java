@@ -22,7 +22,7 @@ public class AppConstant {
             new PreMicroAppBean("login", "login", 1, "登录", "login", false, false, true)));
 
     public static String getClientId() {
-        return BaseApplication.getInstance().getString(R.string.c2_client_id);
+        return System.getProperty("c2.clientId", BaseApplication.getInstance().getString(R.string.c2_client_id));
     }
 
     public static boolean isDebug() {
