@@ -94,7 +94,7 @@ public class AccountManagerTest {
         manager.requestAppConfig("c2-demo");
         settle();
 
-        assertArrayEquals(new String[]{"home", "news", "mine"}, manager.getAppConfig().getC2_home_apps());
+        assertArrayEquals(new String[]{"home", "news", "mine", "report"}, manager.getAppConfig().getC2_home_apps());
         assertTrue(stored("appConfig").contains("\"c2_required_login\":\"0\""));
         // the update check asked for the new tabs: "home" was downloaded and unpacked, "news" (online only) recorded
         AppBean home = MicroAppInitManager.getAppBeanById("home");

@@ -3,6 +3,7 @@ package com.meltano.c2_micro_container;
 import static com.meltano.c2_net.HttpHelperTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.meltano.backend.C2Backend;
@@ -71,9 +72,9 @@ public class MicroAppInitManagerTest {
     }
 
     @Test
-    public void checkMicroAppUpdateInstallsAHigherVersionAndIgnoresAnEqualOne() throws Exception {
+    public void checkMicroAppUpdateInstallsAHigherVersionDropsABadDownloadAndIgnoresAnEqualOne() throws Exception {
         C2Backend.ensureStarted();
-        AppBean home = new AppBean();            // server: home 1 (zip), news 1 (online only)
+        AppBean home = new AppBean();            // server: home 1 (zip), news 1 (online only), report 1 (bad MD5)
         home.setAppId("home");
         home.setLocalPath("/old/home");
         AppBean news = new AppBean();
@@ -91,6 +92,8 @@ public class MicroAppInitManagerTest {
         assertEquals(AppConstant.getZipPath() + File.separator + "home1", home.getLocalPath());
         assertTrue(new File(home.getLocalPath(), "index.html").isFile());
         assertTrue(home.isHasUpdated());
+        assertNull(MicroAppInitManager.getAppBeanById("report"));   // its zip does not match the published MD5
+        assertFalse(new File(AppConstant.getZipPath(), "report1").exists());
         news = MicroAppInitManager.getAppBeanById("news");
         assertEquals("http://old/news", news.getOnlineAddress());
         assertFalse(news.isHasUpdated());
