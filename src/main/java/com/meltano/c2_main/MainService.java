@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.meltano.c2_micro_container.AppStackManager;
 import com.meltano.c2_micro_container.jsbridge.JsBridgeCallback;
 import com.meltano.c2_micro_container.webview.IMainService;
 import com.meltano.c2_mobile_core.c2router.RouterServicePath;
@@ -34,12 +35,17 @@ public class MainService implements IMainService {
     }
 
     /**
-     * 首页回到前台并选中标签; isReLaunch 时关闭首页之上的页面
+     * 首页回到前台并选中标签; isReLaunch 时首页成为任务中唯一的页面, 并清空微应用栈
      */
     @Override
     public void switch2Tab(Context activity, String tabText, boolean isReLaunch, boolean isReturnBack) {
         Intent intent = new Intent(activity, MainActivity.class).putExtra(MainActivity.EXTRA_TAB, tabText);
-        intent.addFlags(isReLaunch ? Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP : Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        if (isReLaunch) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            AppStackManager.getInstance().clearStack();
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        }
         if (!(activity instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

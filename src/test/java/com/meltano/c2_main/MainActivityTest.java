@@ -2,6 +2,7 @@ package com.meltano.c2_main;
 
 import static com.meltano.c2_micro_container.PageDriver.callback;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,10 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import com.meltano.backend.C2Backend;
+import com.meltano.c2_micro_container.AppStackManager;
 import com.meltano.c2_micro_container.MicroAppInitManager;
 import com.meltano.c2_micro_container.PageDriver;
+import com.meltano.c2_micro_container.webview.ui.C2WebViewActivity;
 import com.meltano.c2_mobile_core.c2data.AppConstant;
 import com.meltano.c2_mobile_core.c2runtime.bean.MessageWrap;
 
@@ -66,14 +69,25 @@ public class MainActivityTest {
     }
 
     @Test
-    public void utilOpenMainTabBringsTheMainScreenToTheFront() {
-        PageDriver page = new PageDriver("file:///app/index.html", null);
-        page.call("util", "open", "{\"name\":\"main_tab\",\"params\":{\"tabName\":\"我的\"}}");
-        Intent intent = page.nextStarted();
+    public void utilOpenMainTabMakesTheMainScreenTheOnlyPageAndEmptiesTheMicroAppStack() {
+        PageDriver news = new PageDriver(new Intent(main.get(), C2WebViewActivity.class)
+                .putExtra("url", "file:///news/index.html").putExtra("appId", "news"));
+        news.call("util", "open", "{\"name\":\"main_tab\",\"params\":{\"tabName\":\"我的\"}}");
+        Intent intent = news.nextStarted();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        main.newIntent(intent);
+        int onlyPage = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(onlyPage, intent.getFlags() & onlyPage);
+        assertNull(AppStackManager.getInstance().getCurrentMicroApp());
+
+        main.pause().stop().destroy();   // the cleared task's main screen gives way to a new one
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        web = (WebView) ((ViewGroup) main.get().findViewById(R.id.webView)).getChildAt(0);
         assertTrue(((ViewGroup) main.get().findViewById(R.id.main_tabs)).getChildAt(0).isSelected());
+        call("navigation", "openPage", "{\"appId\":\"mine\",\"path\":\"/coupons\"}");
+        Intent coupons = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals("file:" + MicroAppInitManager.getAppBeanById("mine").getLocalPath() + "/index.html?#/coupons",
+                coupons.getStringExtra("url"));
+        assertEquals("mine", coupons.getStringExtra("appId"));
     }
 
     private boolean call(String module, String method, String args) {
