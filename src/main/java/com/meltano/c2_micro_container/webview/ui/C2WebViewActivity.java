@@ -479,6 +479,7 @@ public class C2WebViewActivity extends BaseActivity<ActivityC2WebViewBinding, We
      */
     public void setMask(boolean mask) {
         this.mask = mask;
+        if (dialog != null) dialog.setCancelable(!mask);
     }
 
     public void close(String result,int step) {

@@ -46,6 +46,8 @@ public class UiContactModuleTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         assertNotNull(findText(loading.getWindow().getDecorView(), "加载中"));
+        loading.onBackPressed();
+        assertTrue(loading.isShowing());
         assertFalse(back(page));
         assertFalse(page.activity.isFinishing());
 
@@ -59,7 +61,10 @@ public class UiContactModuleTest {
     public void anUnmaskedLoadingLetsBackThrough() {
         PageDriver page = new PageDriver(URL, null);
         page.call("ui", "showLoading", "{\"title\":\"加载中\",\"mask\":false}");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        loading.onBackPressed();
+        assertFalse(loading.isShowing());
         assertTrue(back(page));
         assertTrue(page.activity.isFinishing());
     }
