@@ -182,9 +182,9 @@ public class FileModule extends AbsJsModule {
             for (int i = 0; i < responseHeader.size(); i++) {
                 String key = responseHeader.name(i);
                 String value = responseHeader.get(key);
-                if ("Content-Length".equals(key)) {
+                if ("Content-Length".equalsIgnoreCase(key)) {
                     responseHeaderBean.setContentLength(Integer.parseInt(value));
-                } else if ("Content-Type".equals(key)) {
+                } else if ("Content-Type".equalsIgnoreCase(key)) {
                     responseHeaderBean.setContentType(value);
                 }
             }

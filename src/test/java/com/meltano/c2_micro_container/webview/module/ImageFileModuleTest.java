@@ -126,9 +126,11 @@ public class ImageFileModuleTest {
                 + "\"onSuccess\":{\"__callback\":1}}");
         settle();
         String response = page.lastArg(1);
-        assertTrue(response, response.startsWith("{code:200, headers:{\"contentLength\":"));
         String body = response.substring(response.indexOf("body:'") + 6, response.length() - 2);
-        JSONObject answer = new JSONObject(new String(android.util.Base64.decode(body, 0), StandardCharsets.UTF_8));
+        byte[] sent = android.util.Base64.decode(body, 0);
+        assertTrue(response, response.startsWith("{code:200, headers:{\"contentLength\":" + sent.length
+                + ",\"contentType\":\"application/json; charset\\u003dutf-8\"}, body:'"));   // Gson escapes '='
+        JSONObject answer = new JSONObject(new String(sent, StandardCharsets.UTF_8));
         assertEquals("00000", answer.getString("code"));
         assertEquals("c.txt", answer.getJSONObject("data").getString("fileName"));
 
