@@ -67,8 +67,11 @@ public class HttpHelper {
         request("POST", url, needToken(url), params, headers).upJson(body).execute(callback);
     }
 
-    public <T> void requestPut(String url, Map<String, ?> params, HttpHeaders headers, Callback<T> callback) {
-        request("PUT", url, needToken(url), params, headers).execute(callback);
+    /**
+     * params 拼在地址上，body（可为 null）作为 JSON 请求体
+     */
+    public <T> void requestPut(String url, Map<String, ?> params, String body, HttpHeaders headers, Callback<T> callback) {
+        request("PUT", url, needToken(url), params, headers).upJson(body).execute(callback);
     }
 
     public <T> void requestDelete(String url, Map<String, ?> params, HttpHeaders headers, Callback<T> callback) {

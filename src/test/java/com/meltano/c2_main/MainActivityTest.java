@@ -54,6 +54,8 @@ public class MainActivityTest {
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("b[\"auth\"]={"));
         assertTrue(call("auth", "getUserInfo", "{\"__callback\":0}"));
         assertEquals(callback(0, "\"{}\""), lastScript());
+        call("ui", "showLoading", "{\"onFail\":{\"__callback\":1}}");   // no loading outside the web container
+        assertEquals(callback(1, "\"当前页面不支持\""), lastScript());
     }
 
     @Test
@@ -72,7 +74,10 @@ public class MainActivityTest {
     public void utilOpenMainTabMakesTheMainScreenTheOnlyPageAndEmptiesTheMicroAppStack() {
         PageDriver news = new PageDriver(new Intent(main.get(), C2WebViewActivity.class)
                 .putExtra("url", "file:///news/index.html").putExtra("appId", "news"));
-        news.call("util", "open", "{\"name\":\"main_tab\",\"params\":{\"tabName\":\"我的\"}}");
+        news.call("util", "open", "{\"name\":\"main\",\"onFail\":{\"__callback\":3}}");
+        assertEquals(callback(3, "\"打开失败\""), news.lastScript());
+        news.call("util", "open", "{\"name\":\"main_tab\",\"params\":{\"tabName\":\"我的\"},\"onSuccess\":{\"__callback\":4}}");
+        assertEquals(callback(4, ""), news.lastScript());
         Intent intent = news.nextStarted();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         int onlyPage = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;

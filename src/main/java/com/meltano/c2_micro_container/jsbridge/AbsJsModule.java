@@ -1,7 +1,11 @@
 package com.meltano.c2_micro_container.jsbridge;
 
 import android.content.Context;
+import android.os.Environment;
 
+import com.meltano.c2_mobile_core.c2util.FileUtils;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,6 +25,13 @@ public abstract class AbsJsModule {
 
     public Context getContext() {
         return mContext;
+    }
+
+    /**
+     * 页面可以上传的文件: 缓存目录 (下载的、选取的文件) 与共享存储中的文件, 应用的私有数据不行
+     */
+    protected boolean canUpload(File file) {
+        return FileUtils.isInside(file, mContext.getCacheDir()) || FileUtils.isInside(file, Environment.getExternalStorageDirectory());
     }
 
     /**

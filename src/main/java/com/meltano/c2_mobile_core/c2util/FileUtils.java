@@ -8,6 +8,7 @@ import android.provider.OpenableColumns;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -29,6 +30,17 @@ public class FileUtils {
 
     public static boolean checkFileExist(String path) {
         return path != null && new File(path).exists();
+    }
+
+    /**
+     * file 按规范路径是否在目录 dir 之内 ("../" 跳不出去)
+     */
+    public static boolean isInside(File file, File dir) {
+        try {
+            return file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /**

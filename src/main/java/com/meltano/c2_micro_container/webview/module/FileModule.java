@@ -14,6 +14,7 @@ import com.meltano.c2_micro_container.webview.ui.C2WebViewActivity;
 import com.meltano.c2_mobile_core.c2data.AppConstant;
 import com.meltano.c2_mobile_core.c2util.AndroidFileUtil;
 import com.meltano.c2_mobile_core.c2util.Base64;
+import com.meltano.c2_mobile_core.c2util.FileUtils;
 import com.meltano.c2_net.HttpHelper;
 import com.meltano.c2_net.Urls;
 import com.lzy.okgo.callback.Callback;
@@ -47,6 +48,13 @@ public class FileModule extends AbsJsModule {
         JsBridgeCallback errorCallback = params.getCallback("onFail");
 
         if (!TextUtils.isEmpty(url)) {
+            // 文件名不能跳出临时目录
+            if (!TextUtils.isEmpty(name) && !FileUtils.isInside(new File(AppConstant.getTmpPath(), name), new File(AppConstant.getTmpPath()))) {
+                if (errorCallback != null) {
+                    errorCallback.apply("下载失败");
+                }
+                return;
+            }
             // 相对地址拼接到服务域名上
             String downloadUrl = url;
             if (!url.startsWith("http")) {
@@ -105,13 +113,20 @@ public class FileModule extends AbsJsModule {
             return;
         }
 
+        if (!canUpload(new File(path))) {
+            if (errorCallback != null) {
+                errorCallback.apply("不能上传该文件");
+            }
+            return;
+        }
+
         Map headerParamMap = getMap(headers);
 
         HttpHeaders httpHeaders = new HttpHeaders();
 
         if (headerParamMap != null) {
             for (String key : (Set<String>) headerParamMap.keySet()) {
-                httpHeaders.put(key, (String) headerParamMap.get(key));
+                httpHeaders.put(key, headers.getString(key));
             }
         }
 

@@ -146,14 +146,23 @@ public class ImageModule extends AbsJsModule {
             return;
         }
 
+        if (!canUpload(new File(path))) {
+            if (errorCallback != null) {
+                errorCallback.apply("不能上传该文件");
+            }
+            return;
+        }
+
         HttpHelper.getInstance().requestUpload(Urls.UPLOAD, "image", new File(path), new JsonCallback<ResponseData<UploadFileBean>>() {
             @Override
             public void onSuccess(Response<ResponseData<UploadFileBean>> response) {
-                if (response.body() != null && "00000".equals(response.body().getCode())) {
-                    if (response.body().getData() != null && successCallback != null) {
+                if (response.body() != null && "00000".equals(response.body().getCode()) && response.body().getData() != null) {
+                    if (successCallback != null) {
                         UploadFileBean fileBean = response.body().getData();
                         successCallback.apply(fileBean);
                     }
+                } else if (errorCallback != null) {
+                    errorCallback.apply(response.body() != null ? response.body().getMessage() : "上传失败");
                 }
             }
 

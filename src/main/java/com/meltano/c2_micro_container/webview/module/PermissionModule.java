@@ -116,9 +116,9 @@ public class PermissionModule extends AbsJsModule {
                 RegisterBean data = response.body().getData();
                 if (onSuccessCallback != null) {
                     onSuccessCallback.apply(data);
-                    ToastUtils.showShort("注册成功，请重新登录");
-                    ARouterUtils.navigation("/auth/Login");
                 }
+                ToastUtils.showShort("注册成功，请重新登录");
+                ARouterUtils.navigation("/auth/Login");
             }
 
             @Override
@@ -159,6 +159,10 @@ public class PermissionModule extends AbsJsModule {
             parmas.put("password", psw);
         } catch (Exception e) {
             e.printStackTrace();
+            if (onFailCallback != null) {
+                onFailCallback.apply("登录失败");
+            }
+            return;
         }
         HttpHelper.getInstance().requestPost(Urls.LOGIN, parmas, new JsonCallback<ResponseData<LoginBean>>() {
             @Override
@@ -286,8 +290,11 @@ public class PermissionModule extends AbsJsModule {
                     UserInfo data =response.body().getData();
                     CustomUserInfo customUserInfo = new CustomUserInfo();
                     customUserInfo.setUserid(data.getUserId());
+                    customUserInfo.setUserId(data.getUserId());
+                    customUserInfo.setOpenid(data.getUserId());
                     customUserInfo.setOpenId(data.getUserId());
                     customUserInfo.setUnionid(data.getUserId());
+                    customUserInfo.setUnionId(data.getUserId());
                     customUserInfo.setNickname(data.getNickname());
                     customUserInfo.setPhone(data.getPhone());
                     customUserInfo.setAvatar(data.getAvatar());

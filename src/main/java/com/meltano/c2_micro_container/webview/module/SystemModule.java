@@ -132,7 +132,7 @@ public class SystemModule extends AbsJsModule {
             HttpHeaders headers = new HttpHeaders();
             if (headersParams != null) {
                 for (String key : headersParams.keySet()) {
-                    String value = (String) headersParams.get(key);
+                    String value = headersParams.getString(key);
                     headers.put(key, value);
                 }
             }
@@ -145,7 +145,7 @@ public class SystemModule extends AbsJsModule {
                 }
             }
 
-            if ("GET".equals(requestMethod) || "get".equals(requestMethod)) {
+            if ("GET".equalsIgnoreCase(requestMethod)) {
                 HttpHelper.getInstance().requestGet(url, queryMap, headers, new Callback() {
                     @Override
                     public Object convertResponse(Response response) throws Throwable {
@@ -188,7 +188,7 @@ public class SystemModule extends AbsJsModule {
                     }
                 });
 
-            } else if ("POST".equals(requestMethod) || "post".equals(requestMethod)) {
+            } else if ("POST".equalsIgnoreCase(requestMethod)) {
                 HttpHelper.getInstance().requestPost(url, queryMap, bodyParStr, headers, new Callback() {
                     @Override
                     public Object convertResponse(Response response) throws Throwable {
@@ -232,7 +232,7 @@ public class SystemModule extends AbsJsModule {
                     }
                 });
 
-            } else if ("DELETE".equals(requestMethod)) {
+            } else if ("DELETE".equalsIgnoreCase(requestMethod)) {
                 HttpHelper.getInstance().requestDelete(url, queryMap, headers, new Callback() {
                     @Override
                     public Object convertResponse(Response response) throws Throwable {
@@ -276,8 +276,8 @@ public class SystemModule extends AbsJsModule {
                     }
                 });
 
-            } else if ("PUT".equals(requestMethod)) {
-                HttpHelper.getInstance().requestPut(url, queryMap, headers, new Callback() {
+            } else if ("PUT".equalsIgnoreCase(requestMethod)) {
+                HttpHelper.getInstance().requestPut(url, queryMap, bodyParStr, headers, new Callback() {
                     @Override
                     public Object convertResponse(Response response) throws Throwable {
                         JsResponseBean jsResponseBean = getJsResponseBean(response);
@@ -320,6 +320,8 @@ public class SystemModule extends AbsJsModule {
                     }
                 });
 
+            } else if (onFail != null) {
+                onFail.apply("不支持的请求方法");
             }
         }
     }

@@ -78,6 +78,9 @@ public class TelModule extends AbsJsModule {
                                     Intent sendIntent = new Intent(android.content.Intent.ACTION_SENDTO, smsUri);
                                     sendIntent.putExtra("sms_body", content);
                                     mContext.startActivity(sendIntent);
+                                    if (onSuccess != null) {
+                                        onSuccess.apply("跳转成功");
+                                    }
 
                                 } else {
                                     ToastUtils.showShort("权限被拒绝");

@@ -32,6 +32,9 @@ public class UiModule extends AbsJsModule {
         if (getContext() != null) {
             if (getContext() instanceof C2WebViewActivity) {
                 ((C2WebViewActivity) getContext()).setRefreshStatus(PullRefreshEnum.ENABLE);
+                if (onSuccess != null) onSuccess.apply();
+            } else if (onFail != null) {
+                onFail.apply("当前页面不支持");
             }
         }
 
@@ -44,6 +47,9 @@ public class UiModule extends AbsJsModule {
         if (getContext() != null) {
             if (getContext() instanceof C2WebViewActivity) {
                 ((C2WebViewActivity) getContext()).setRefreshStatus(PullRefreshEnum.DISABLE);
+                if (onSuccess != null) onSuccess.apply();
+            } else if (onFail != null) {
+                onFail.apply("当前页面不支持");
             }
         }
     }
@@ -55,6 +61,9 @@ public class UiModule extends AbsJsModule {
         if (getContext() != null) {
             if (getContext() instanceof C2WebViewActivity) {
                 ((C2WebViewActivity) getContext()).setRefreshStatus(PullRefreshEnum.STOP);
+                if (onSuccess != null) onSuccess.apply();
+            } else if (onFail != null) {
+                onFail.apply("当前页面不支持");
             }
         }
     }
@@ -71,6 +80,13 @@ public class UiModule extends AbsJsModule {
             if (getContext() instanceof C2WebViewActivity) {
                 ((C2WebViewActivity) getContext()).showDialog(title);
                 ((C2WebViewActivity) getContext()).setMask(mask);
+                if (duration > 0) {
+                    C2WebViewActivity activity = (C2WebViewActivity) getContext();
+                    activity.getWindow().getDecorView().postDelayed(activity::dismissDialog, duration);
+                }
+                if (onSuccess != null) onSuccess.apply();
+            } else if (onFail != null) {
+                onFail.apply("当前页面不支持");
             }
         }
     }
@@ -82,6 +98,9 @@ public class UiModule extends AbsJsModule {
         if (getContext() != null) {
             if (getContext() instanceof C2WebViewActivity) {
                 ((C2WebViewActivity) getContext()).dismissDialog();
+                if (onSuccess != null) onSuccess.apply();
+            } else if (onFail != null) {
+                onFail.apply("当前页面不支持");
             }
         }
     }

@@ -33,10 +33,16 @@ public class UtilModule extends AbsJsModule {
                     AppStackManager.getInstance().finishAllActivity();
                     IMainService service = (IMainService) ARouter.getInstance().build("/service/Main").navigation();
                     service.switch2Tab(getContext(), tabName, true, search);
+                    if (onSuccess != null) onSuccess.apply();
+                } else if (onFail != null) {
+                    onFail.apply("打开失败");
                 }
             } else if ("auth".equals(name)) {
                 //跳转登录
                 ARouterUtils.navigation("/auth/Login");
+                if (onSuccess != null) onSuccess.apply();
+            } else if (onFail != null) {
+                onFail.apply("打开失败");
             }
         }
     }

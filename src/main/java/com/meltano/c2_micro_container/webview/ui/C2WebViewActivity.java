@@ -46,6 +46,7 @@ import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -152,6 +153,13 @@ public class C2WebViewActivity extends BaseActivity<ActivityC2WebViewBinding, We
         if (!TextUtils.isEmpty(url))binding.webView.loadUrl(url);
         jsBridge.injectJs(binding.webView);
         showHideCloseView(binding.webView);
+        binding.webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView webView, String s) {
+                super.onPageFinished(webView, s);
+                showHideCloseView(webView);
+            }
+        });
         binding.webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
@@ -487,12 +495,14 @@ public class C2WebViewActivity extends BaseActivity<ActivityC2WebViewBinding, We
             onPageResultCallback.apply(result);
             IntentPoolManager.getInstance().removeJsCallback(jsCallbackTag);
         }
+        if (TextUtils.isEmpty(appId)) finish();
         for (int i=0;i<step;i++){
             AppStackManager.getInstance().popMicroApp(appId + tag);
         }
     }
 
     public void quit() {
+        if (TextUtils.isEmpty(appId)) finish();
         AppStackManager.getInstance().popToMicroApp(appId + tag);
     }
 }

@@ -37,8 +37,8 @@ public class WebViewHelper {
         webView.requestFocus(View.FOCUS_DOWN);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setUserAgentString(settings.getUserAgentString() + "; C2Mobile/1.0.0" + ";statusBarHeight:" + ViewUtil.px2dip(context, StatusBarUtil.getStatusBarHeight(context)));
         settings.setDomStorageEnabled(true);//开启本地DOM储存
         settings.setDatabaseEnabled(true);

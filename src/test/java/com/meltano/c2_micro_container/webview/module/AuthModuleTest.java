@@ -94,6 +94,7 @@ public class AuthModuleTest {
         assertEquals(callback(6, "{\"logined\":true}"), auth("checkLogin", "{\"__callback\":6}"));
         assertEquals(user.replace("[3]", "[6]"), auth("getUserInfo", "{\"__callback\":6}"));
         assertEquals(callback(7, ""), auth("updateUserInfo", "{\"onSuccess\":{\"__callback\":7}}"));
+        assertEquals(user.replace("[3]", "[6]"), auth("getUserInfo", "{\"__callback\":6}"));   // the same ids as at login
 
         assertEquals(callback(8, ""), auth("logout", "{\"cleanCache\":true,\"onSuccess\":{\"__callback\":8}}"));
         assertEquals("", NetSPUtil.getString("token", ""));

@@ -3,6 +3,7 @@ package com.meltano.c2_micro_container.webview.module;
 import static com.meltano.c2_micro_container.PageDriver.callback;
 import static com.meltano.c2_net.HttpHelperTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -98,6 +99,11 @@ public class ImageFileModuleTest {
         page.call("image", "uploadImage", "{\"onSuccess\":{\"__callback\":2}}");   // no file: nothing is sent
         settle();
         assertEquals(answered, page.lastScript());
+
+        NetSPUtil.clear();
+        page.call("image", "uploadImage", "{" + source(file("b.png", "image").getPath()) + ",\"onFail\":{\"__callback\":3}}");
+        settle();
+        assertEquals(callback(3, "\"未登录或 token 已失效\""), page.lastScript());
     }
 
     @Test
@@ -112,6 +118,11 @@ public class ImageFileModuleTest {
         page.call("file", "downloadFile", "{\"url\":\"web/none.txt\",\"name\":\"none.txt\",\"onFail\":{\"__callback\":2}}");
         settle();
         assertEquals(callback(2, "\"下载失败\""), page.lastScript());
+
+        page.call("file", "downloadFile", "{\"url\":\"/web/home/index.html\",\"name\":\"../index.html\",\"onFail\":{\"__callback\":3}}");
+        settle();
+        assertEquals(callback(3, "\"下载失败\""), page.lastScript());
+        assertFalse(new File(AppConstant.getTmpPath(), "../index.html").exists());
     }
 
     @Test
@@ -142,6 +153,12 @@ public class ImageFileModuleTest {
                 + ",\"onFail\":{\"__callback\":2}}");
         settle();
         assertTrue(page.lastArg(2), page.lastArg(2).contains("Failed to connect"));
+
+        File own = new File(BaseApplication.getInstance().getFilesDir(), "own.txt");   // the app's private data
+        Files.write(own.toPath(), "secret".getBytes(StandardCharsets.UTF_8));
+        page.call("file", "uploadFile", "{\"url\":\"" + domain + "/file/upload\"," + source(own.getPath()) + ",\"onFail\":{\"__callback\":3}}");
+        settle();
+        assertEquals(callback(3, "\"不能上传该文件\""), page.lastScript());
     }
 
     @Test

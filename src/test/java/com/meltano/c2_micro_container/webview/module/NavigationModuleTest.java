@@ -85,6 +85,10 @@ public class NavigationModuleTest {
         assertTrue(detail.activity.isFinishing());
         assertTrue(mine.activity.isFinishing());
         assertEquals(callback(1, "\"saved\""), mine.lastScript());
+
+        PageDriver plain = new PageDriver(URL, null);   // opened without an app id
+        plain.call("navigation", "close", "{}");
+        assertTrue(plain.activity.isFinishing());
     }
 
     @Test
@@ -96,6 +100,9 @@ public class NavigationModuleTest {
         assertTrue(detail.activity.isFinishing());
         assertTrue(mine.activity.isFinishing());
         assertFalse(home.activity.isFinishing());
+
+        home.call("navigation", "quit", "null");
+        assertTrue(home.activity.isFinishing());
     }
 
     @Test

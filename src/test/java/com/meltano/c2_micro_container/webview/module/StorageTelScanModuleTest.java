@@ -73,8 +73,9 @@ public class StorageTelScanModuleTest {
     public void sendSmsOpensTheMessageToTheNumberOrFailsWithoutContent() {
         PageDriver page = new PageDriver(URL, null);
         shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS);
-        page.call("telephone", "sendSMS", "{\"phoneNumber\":\"10086\",\"content\":\"查询话费\"}");
+        page.call("telephone", "sendSMS", "{\"phoneNumber\":\"10086\",\"content\":\"查询话费\",\"onSuccess\":{\"__callback\":2}}");
         Intent sms = page.nextStarted();
+        assertEquals(callback(2, "\"跳转成功\""), page.lastScript());
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:10086", sms.getDataString());
         assertEquals("查询话费", sms.getStringExtra("sms_body"));

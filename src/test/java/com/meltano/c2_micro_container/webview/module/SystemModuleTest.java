@@ -10,11 +10,15 @@ import android.os.Build;
 
 import com.meltano.backend.C2Backend;
 import com.meltano.c2_micro_container.PageDriver;
+import com.sun.net.httpserver.HttpServer;
+
+import okio.Okio;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -67,5 +71,26 @@ public class SystemModuleTest {
         }
         got = request(page, "GET", "http://127.0.0.1:" + closedPort + "/x", "");
         assertTrue(got, got.startsWith(callbackStart(2, "\"")));
+    }
+
+    @Test
+    public void aPutCarriesItsBodyAndHeadersOfAnyType() throws Exception {
+        HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);   // answers what it got
+        echo.createContext("/", ex -> {
+            byte[] got = (ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("X-Count") + " "
+                    + Okio.buffer(Okio.source(ex.getRequestBody())).readUtf8()).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, got.length);
+            ex.getResponseBody().write(got);
+            ex.close();
+        });
+        echo.start();
+        try {
+            PageDriver page = new PageDriver("file:///app/index.html", null);
+            String got = request(page, "PUT", "http://127.0.0.1:" + echo.getAddress().getPort() + "/note",
+                    ",\"headers\":{\"X-Count\":3},\"bodyParams\":{\"text\":\"hi\"}");
+            assertEquals("PUT 3 {\"text\":\"hi\"}", body(got));
+        } finally {
+            echo.stop(0);
+        }
     }
 }

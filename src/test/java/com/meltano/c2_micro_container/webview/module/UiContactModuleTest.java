@@ -1,12 +1,16 @@
 package com.meltano.c2_micro_container.webview.module;
 
+import static com.meltano.c2_micro_container.PageDriver.callback;
 import static com.meltano.c2_micro_container.PageDriver.findText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.meltano.c2_micro_container.PageDriver;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class UiContactModuleTest {
@@ -35,8 +40,20 @@ public class UiContactModuleTest {
         PageDriver page = new PageDriver(URL, null);
         SmartRefreshLayout refresh = page.activity.findViewById(R.id.refreshLayout);
         page.call("ui", "pullToRefreshDisable", "{}");
-        page.call("ui", "pullToRefreshEnable", "{}");
+        page.call("ui", "pullToRefreshEnable", "{\"onSuccess\":{\"__callback\":1}}");
+        assertEquals(callback(1, ""), page.lastScript());
         assertTrue(refresh.autoRefresh());
+    }
+
+    @Test
+    public void aLoadingWithADurationGoesAwayByItself() {
+        PageDriver page = new PageDriver(URL, null);
+        page.call("ui", "showLoading", "{\"title\":\"加载中\",\"duration\":1500,\"onSuccess\":{\"__callback\":1}}");
+        assertEquals(callback(1, ""), page.lastScript());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse(loading.isShowing());
     }
 
     @Test

@@ -47,6 +47,7 @@ public class C2WebViewActivityTest {
         PageDriver page = new PageDriver(URL, params);
         TitleBar bar = page.activity.findViewById(R.id.title_bar);
         assertEquals(URL, shadowOf(page.web).getLastLoadedUrl());
+        assertFalse(page.web.getSettings().getAllowFileAccessFromFileURLs() || page.web.getSettings().getAllowUniversalAccessFromFileURLs());
         assertEquals(Color.RED, ((ColorDrawable) bar.getBackground()).getColor());
         assertEquals(Color.WHITE, findText(bar, "订单").getCurrentTextColor());
 
