@@ -148,17 +148,14 @@ public class SplashActivity extends FragmentActivity {
                                         MicroAppInitManager.getInstance().initApp();
                                         handleData();
                                     } else {
-                                        // On denial the flag is still cleared before the
-                                        // re-request. The repeated call then skips the dialog and
-                                        // goes straight to the permission request.
+                                        // On denial the flag is still cleared, so the dialog does
+                                        // not show again on the next launch.
                                         SharedPreferences.Editor edit = shared.edit();
                                         edit.putBoolean("isfer", false);//标记不再是首次进入
                                         edit.commit();//提交
                                         ToastUtils.showShort("需要授权才能使用APP");
-                                        // This re-requests permissions, yet the code below still
-                                        // loads config, inits and navigates. Startup therefore
-                                        // does not wait for the permissions to be granted.
-                                        requestSDCardPermissions();
+                                        // Startup does not wait for the permissions: config, init
+                                        // and navigation run once, as when they are granted.
                                         AccountManager.getInstance().requestAppConfig(AppConstant.getClientId());
                                         MicroAppInitManager.getInstance().initApp();
                                         handleData();
@@ -192,9 +189,7 @@ public class SplashActivity extends FragmentActivity {
                             handleData();
                         } else {
                             ToastUtils.showShort("需要授权才能使用APP");
-                            // The flag must already be false for this path to run. Re-entering
-                            // here therefore never shows the dialog again.
-                            requestSDCardPermissions();
+                            // Asked again on the next launch; this one goes on without them.
                             SharedPreferences.Editor edit = shared.edit();
                             edit.putBoolean("isfer", false);//标记不再是首次进入
                             edit.commit();//提交
@@ -207,8 +202,7 @@ public class SplashActivity extends FragmentActivity {
     }
 
     private void handleData() {
-        // This navigation is reached only from a permission callback. Each call schedules its own
-        // delayed navigation.
+        // This navigation is reached only from a permission callback, once per launch.
         mFlashView.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -179,7 +179,7 @@ public class AppStackManager {
 
     public MicroAppBean getCurrentActivity(String appId) {
         if (!TextUtils.isEmpty(appId)) {
-            if (activityStackMap.containsKey(appId)) {
+            if (activityStackMap.containsKey(appId) && !activityStackMap.get(appId).isEmpty()) {
                 return activityStackMap.get(appId).lastElement();
             }
         }
@@ -192,7 +192,7 @@ public class AppStackManager {
 
     public void finishActivity(String appId) {
         if (!TextUtils.isEmpty(appId)) {
-            if (activityStackMap.containsKey(appId)) {
+            if (activityStackMap.containsKey(appId) && !activityStackMap.get(appId).isEmpty()) {
                 Stack<MicroAppBean> temp = activityStackMap.get(appId);
                 // Finishes the top entry's activity, then pops it.
                 finishActivity(temp.lastElement().getActivity());
@@ -305,7 +305,7 @@ public class AppStackManager {
      * @return
      */
     public Fragment currentFragment() {
-        if (fragmentStack != null) {
+        if (fragmentStack != null && !fragmentStack.isEmpty()) {
             return fragmentStack.lastElement();
         }
         return null;

@@ -104,7 +104,7 @@ public class MicroAppInitManager {
                                 // package is never applied over it.
                                 File file = new File(path);
                                 if (file.exists()) {
-                                    file.delete(); // 删除旧的文件夹。
+                                    FileUtils.deleteFile(file); // 删除旧的文件夹。
                                     KLog.e(TAG, "删除 " + AppConstant.preMicroApps.get(i).getAppName() + " 的本地缓存");
                                 }
                                 parseApp(appBean, local_md5, AppConstant.preMicroApps.get(i)); // 解压
@@ -299,10 +299,10 @@ public class MicroAppInitManager {
                                 // Only a strictly higher versionCode counts. An equal or lower one
                                 // is ignored.
                                 if (versionReleaseBean.getVersionCode() > appBean.getVersionCode()) {
-                                    // A package is fetched only when there is a url and the type
-                                    // is not 5. Otherwise only the stored metadata moves to the
-                                    // new version.
-                                    if (!TextUtils.isEmpty(versionReleaseBean.getUrl()) && versionReleaseBean.getApp().getType() != 5) {
+                                    // A package is fetched only when there is a url, app info and
+                                    // the type is not 5. Otherwise only the stored metadata moves
+                                    // to the new version.
+                                    if (!TextUtils.isEmpty(versionReleaseBean.getUrl()) && versionReleaseBean.getApp() != null && versionReleaseBean.getApp().getType() != 5) {
                                         // 线上版本更新，需要拉最新的包
                                         downloadApp(versionReleaseBean);
                                     } else {
@@ -386,7 +386,7 @@ public class MicroAppInitManager {
                             String path = zipRoot + File.separator + versionReleaseBean.getAppId() + versionReleaseBean.getVersionCode();
                             File file = new File(path);
                             if (file.exists()) {
-                                file.delete(); // 删除已有文件
+                                FileUtils.deleteFile(file); // 删除已有文件
                             }
                             {
                                 // Unzipping comes before the record change, so localPath only
@@ -426,6 +426,7 @@ public class MicroAppInitManager {
                         e.printStackTrace();
                     } finally {
                         File zipFile = new File(tmpZipPath);
+                        zipFile.delete(); // 删除下载的压缩包
                     }
                 }
 

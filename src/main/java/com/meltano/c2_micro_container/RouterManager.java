@@ -204,7 +204,7 @@ public class RouterManager {
                     if (versionReleaseBean.getAppId().equals(appId) && !TextUtils.isEmpty(versionReleaseBean.getUrl())) {
                         String serverAddress = versionReleaseBean.getOnlineAddress();
                         String realUrl = serverAddress + (!TextUtils.isEmpty(path) ? ("?#" + path) : "");
-                        downloadAndJump2App(context, appId, path, closePage, webViewParams, onPageResultCallback, versionReleaseBean);
+                        downloadAndJump2App(context, appId, path, closePage, webViewParams, onPageResultCallback, jsonCallBackFunc, versionReleaseBean);
                     } else {
                         if (jsonCallBackFunc != null) {
                             jsonCallBackFunc.apply("打开应用失败");
@@ -236,7 +236,7 @@ public class RouterManager {
         });
     }
 
-    private static void downloadAndJump2App(final Context context, final String appId, final String path, final boolean closePage, final WebViewParams webViewParams, final JsBridgeCallback onPageResultCallback, final VersionReleaseBean versionReleaseBean) {
+    private static void downloadAndJump2App(final Context context, final String appId, final String path, final boolean closePage, final WebViewParams webViewParams, final JsBridgeCallback onPageResultCallback, final JsBridgeCallback jsonCallBackFunc, final VersionReleaseBean versionReleaseBean) {
         if (null == versionReleaseBean || TextUtils.isEmpty(versionReleaseBean.getUrl())) {
             return;
         }
@@ -258,6 +258,9 @@ public class RouterManager {
                                 String fileHash = MD5Util.md5HashCode(tmpAppPath);
                                 if (fileHash == null || !fileHash.equalsIgnoreCase(versionReleaseBean.getHashCode())) {
                                     KLog.e("downloadApp", "hash mismatch: " + fileHash);
+                                    if (jsonCallBackFunc != null) {
+                                        jsonCallBackFunc.apply("打开应用失败");
+                                    }
                                     return;
                                 }
                                 String unZipPath = AppConstant.getZipPath() + File.separator + versionReleaseBean.getAppId() + versionReleaseBean.getVersionCode();//解压路径
@@ -272,7 +275,9 @@ public class RouterManager {
                                     appBean.setHasUpdated(true);
                                     appBean.setStartFile(versionReleaseBean.getStartFile());
                                     appBean.setStartParam(versionReleaseBean.getStartParam());
-                                    appBean.setCode(versionReleaseBean.getApp().getCode());
+                                    if (versionReleaseBean.getApp() != null) {
+                                        appBean.setCode(versionReleaseBean.getApp().getCode());
+                                    }
                                     RealmHelper.getInstance().commitTransaction();
                                 } else {
                                     appBean = VersionReleaseBean.trans2AppBean(versionReleaseBean);
@@ -287,6 +292,9 @@ public class RouterManager {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (jsonCallBackFunc != null) {
+                                jsonCallBackFunc.apply("打开应用失败");
+                            }
                         } finally {
                             File file = new File(tmpAppPath);
                             if (file.exists()) {
@@ -352,7 +360,9 @@ public class RouterManager {
                                     appBean.setHasUpdated(true);
                                     appBean.setStartFile(versionReleaseBean.getStartFile());
                                     appBean.setStartParam(versionReleaseBean.getStartParam());
-                                    appBean.setCode(versionReleaseBean.getApp().getCode());
+                                    if (versionReleaseBean.getApp() != null) {
+                                        appBean.setCode(versionReleaseBean.getApp().getCode());
+                                    }
                                     RealmHelper.getInstance().commitTransaction();
                                 } else {
                                     appBean = VersionReleaseBean.trans2AppBean(versionReleaseBean);

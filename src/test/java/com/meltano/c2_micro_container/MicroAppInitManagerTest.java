@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.meltano.backend.C2Backend;
 import com.meltano.c2_mobile_core.c2data.AppConstant;
+import com.meltano.c2_mobile_core.c2data.SPUtil;
 import com.meltano.c2_mobile_core.c2data.db.RealmHelper;
 import com.meltano.c2_mobile_core.c2frame.base.BaseApplication;
 import com.meltano.c2_mobile_core.c2runtime.bean.AppBean;
@@ -97,5 +98,24 @@ public class MicroAppInitManagerTest {
         news = MicroAppInitManager.getAppBeanById("news");
         assertEquals("http://old/news", news.getOnlineAddress());
         assertFalse(news.isHasUpdated());
+    }
+
+    @Test
+    public void aHigherReleaseWithoutAppInfoOnlyMovesTheRecordOn() throws Exception {
+        C2Backend.ensureStarted();
+        AppBean notes = new AppBean();           // server: notes 2, with a url but no app info
+        notes.setAppId("notes");
+        notes.setVersionCode(1);
+        RealmHelper.getInstance().addOrUpdate(notes);
+        forgetTheCachedConfig();
+        SPUtil.put(BaseApplication.getInstance(), "appConfig", "{\"c2_home_apps\":[\"notes\"]}");
+
+        MicroAppInitManager.getInstance().checkMicroAppUpdate();
+        settle();
+
+        notes = MicroAppInitManager.getAppBeanById("notes");
+        assertEquals(2, notes.getVersionCode());
+        assertTrue(notes.isHasUpdated());
+        assertNull(notes.getLocalPath());
     }
 }

@@ -33,6 +33,19 @@ public class FileUtils {
     }
 
     /**
+     * 删除文件或目录 (连同目录中的内容)
+     */
+    public static void deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        file.delete();
+    }
+
+    /**
      * file 按规范路径是否在目录 dir 之内 ("../" 跳不出去)
      */
     public static boolean isInside(File file, File dir) {
