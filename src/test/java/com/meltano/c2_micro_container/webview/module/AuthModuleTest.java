@@ -38,7 +38,7 @@ public class AuthModuleTest {
     @Before
     public void openPage() {
         C2Backend.ensureStarted();
-        ARouter.init(BaseApplication.getInstance());   // the app's Application does this (step 5)
+        ARouter.init(BaseApplication.getInstance());   // the app's Application does this
         AccountManager.getInstance().setUserInfo(null);
         page = new PageDriver("file:///app/index.html", null);
         EventBus.getDefault().register(this);
