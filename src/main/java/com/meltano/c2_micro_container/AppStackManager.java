@@ -155,14 +155,14 @@ public class AppStackManager {
      */
     public void addActivity(String appId, MicroAppBean activity) {
         if (!TextUtils.isEmpty(appId)) {
-            Stack<MicroAppBean> temp;
+            Stack<MicroAppBean> activityStack;
             if (activityStackMap.containsKey(appId)) {
-                temp = activityStackMap.get(appId);
+                activityStack = activityStackMap.get(appId);
             } else {
-                temp = new Stack<>();
+                activityStack = new Stack<>();
             }
-            temp.add(activity);
-            activityStackMap.put(appId, temp);
+            activityStack.add(activity);
+            activityStackMap.put(appId, activityStack);
         }
     }
 
@@ -193,10 +193,10 @@ public class AppStackManager {
     public void finishActivity(String appId) {
         if (!TextUtils.isEmpty(appId)) {
             if (activityStackMap.containsKey(appId) && !activityStackMap.get(appId).isEmpty()) {
-                Stack<MicroAppBean> temp = activityStackMap.get(appId);
+                Stack<MicroAppBean> activityStack = activityStackMap.get(appId);
                 // Finishes the top entry's activity, then pops it.
-                finishActivity(temp.lastElement().getActivity());
-                temp.pop();
+                finishActivity(activityStack.lastElement().getActivity());
+                activityStack.pop();
             }
         }
     }

@@ -16,7 +16,7 @@ public class IntentPoolManager {
    /**
     * Holder idiom: the instance is created on the first getInstance() call.
     */
-   private static class AccountManagerHolder {
+   private static class IntentPoolManagerHolder {
         private static IntentPoolManager instance = new IntentPoolManager();
     }
 
@@ -27,7 +27,7 @@ public class IntentPoolManager {
     }
 
     public static IntentPoolManager getInstance() {
-        return AccountManagerHolder.instance;
+        return IntentPoolManagerHolder.instance;
     }
 
     /*********************js回调*********************/

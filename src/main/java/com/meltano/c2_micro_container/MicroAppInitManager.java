@@ -135,16 +135,16 @@ public class MicroAppInitManager {
         ZipUtils.UnZipFolder(in, zip_path + File.separator + preMicroApp.getFileName());
         // 存储 appBean
         if (appBean == null) {
-            AppBean database = new AppBean();
-            database.setAppId(preMicroApp.getId());
-            database.setHashCode(hashCode);
-            database.setCode(preMicroApp.getCode()); // 应用在线上的 code
-            database.setAppName(preMicroApp.getAppName());
-            database.setLocalPath(zip_path + File.separator + preMicroApp.getFileName());
-            database.setDark(preMicroApp.isDark());
-            database.setVersionCode(preMicroApp.getVersionCode());
+            AppBean newAppBean = new AppBean();
+            newAppBean.setAppId(preMicroApp.getId());
+            newAppBean.setHashCode(hashCode);
+            newAppBean.setCode(preMicroApp.getCode()); // 应用在线上的 code
+            newAppBean.setAppName(preMicroApp.getAppName());
+            newAppBean.setLocalPath(zip_path + File.separator + preMicroApp.getFileName());
+            newAppBean.setDark(preMicroApp.isDark());
+            newAppBean.setVersionCode(preMicroApp.getVersionCode());
             // New record for a first install. hasUpdated and onlineAddress are not set here.
-            RealmHelper.getInstance().addOrUpdate(database); // insert new record
+            RealmHelper.getInstance().addOrUpdate(newAppBean); // insert new record
         } else {
             // The existing record is changed only between beginTransaction and commitTransaction.
             // hasUpdated is left as it was.
@@ -246,7 +246,7 @@ public class MicroAppInitManager {
         // Asks the server about bundled apps that already have a record, plus this user's tab app
         // ids. The contains check keeps each id once.
         List<String> appIds = new ArrayList<>();
-        String[] single_tabs = AccountManager.getInstance().getAppTabs();
+        String[] tabIds = AccountManager.getInstance().getAppTabs();
         // 该用户拥有的预置 app id + 个人 id
         for (int i = 0; i < AppConstant.preMicroApps.size(); i++) {
             try {
@@ -260,10 +260,10 @@ public class MicroAppInitManager {
             }
         }
         // A null or empty tab list adds nothing.
-        if (single_tabs != null && single_tabs.length > 0) {
-            for (int i = 0; i < single_tabs.length; i++) {
-                if (!appIds.contains(single_tabs[i])) {
-                    appIds.add(single_tabs[i]);
+        if (tabIds != null && tabIds.length > 0) {
+            for (int i = 0; i < tabIds.length; i++) {
+                if (!appIds.contains(tabIds[i])) {
+                    appIds.add(tabIds[i]);
                 }
             }
         }
@@ -291,9 +291,9 @@ public class MicroAppInitManager {
                                 if (versionReleaseBean != null && versionReleaseBean.getApp() != null && versionReleaseBean.getApp().getType() != 5) {
                                     downloadApp(versionReleaseBean);
                                 } else {
-                                    AppBean temp = VersionReleaseBean.trans2AppBean(versionReleaseBean);
-                                    temp.setHasUpdated(true);
-                                    RealmHelper.getInstance().addOrUpdate(temp);
+                                    AppBean newAppBean = VersionReleaseBean.trans2AppBean(versionReleaseBean);
+                                    newAppBean.setHasUpdated(true);
+                                    RealmHelper.getInstance().addOrUpdate(newAppBean);
                                 }
                             } else {
                                 // Only a strictly higher versionCode counts. An equal or lower one
@@ -354,14 +354,14 @@ public class MicroAppInitManager {
                 path.mkdirs();
             }
             // Temp file name is appId followed by versionCode, e.g. "abc" and 3 give "abc3.zip".
-            final String appName = versionReleaseBean.getAppId() + versionReleaseBean.getVersionCode() + ZIP_SUFFIX;
-            HttpHelper.getInstance().requestDownload(false, versionReleaseBean.getUrl(), new FileCallback(tmpPath, appName) {
+            final String zipFileName = versionReleaseBean.getAppId() + versionReleaseBean.getVersionCode() + ZIP_SUFFIX;
+            HttpHelper.getInstance().requestDownload(false, versionReleaseBean.getUrl(), new FileCallback(tmpPath, zipFileName) {
                 @Override
                 public void onSuccess(Response<File> response) {
                     KLog.e("downloadApp", "onSuccess: " + response);
                     // Joined without a separator, so this relies on getTmpPath() already ending in
                     // one.
-                    String tmpZipPath = tmpPath + appName;
+                    String tmpZipPath = tmpPath + zipFileName;
                     try {
                         File tmpZipFile = new File(tmpZipPath);
                         long length = tmpZipFile.length();
@@ -375,7 +375,7 @@ public class MicroAppInitManager {
                             // The compare ignores case. On a mismatch the download is deleted and
                             // the record is left alone, so the next update check tries again.
                             if (downloadedMd5 == null || !downloadedMd5.equalsIgnoreCase(versionReleaseBean.getHashCode())) {
-                                KLog.e("downloadApp", "md5 mismatch: " + appName);
+                                KLog.e("downloadApp", "md5 mismatch: " + zipFileName);
                                 tmpZipFile.delete();
                                 return;
                             }
@@ -394,28 +394,28 @@ public class MicroAppInitManager {
                                 ZipUtils.UnZipFolder(tmpZipPath, path);// 解压对应的应用
                                 // The record is looked up again here because this runs after the
                                 // download completes, not at the time of the update check.
-                                AppBean database = RealmHelper.getInstance().queryByFieldFirst(AppBean.class, "appId", versionReleaseBean.getAppId()); // 查询该应用
+                                AppBean appBean = RealmHelper.getInstance().queryByFieldFirst(AppBean.class, "appId", versionReleaseBean.getAppId()); // 查询该应用
                                 // 已经存在数据
-                                if (database != null) {
+                                if (appBean != null) {
                                     // 只更新 database 数据即可
                                     RealmHelper.getInstance().beginTransaction();
-                                    database.setLocalPath(path);
-                                    database.setHashCode(versionReleaseBean.getHashCode());
-                                    database.setOnlineAddress(versionReleaseBean.getOnlineAddress());
-                                    database.setVersionCode(versionReleaseBean.getVersionCode());
-                                    database.setHasUpdated(true); // 标示已经更新过
-                                    database.setStartFile(versionReleaseBean.getStartFile());
-                                    database.setStartParam(versionReleaseBean.getStartParam());
+                                    appBean.setLocalPath(path);
+                                    appBean.setHashCode(versionReleaseBean.getHashCode());
+                                    appBean.setOnlineAddress(versionReleaseBean.getOnlineAddress());
+                                    appBean.setVersionCode(versionReleaseBean.getVersionCode());
+                                    appBean.setHasUpdated(true); // 标示已经更新过
+                                    appBean.setStartFile(versionReleaseBean.getStartFile());
+                                    appBean.setStartParam(versionReleaseBean.getStartParam());
                                     // Unlike the metadata-only path in checkMicroAppUpdate, this
                                     // sets code from the release's app info, so getApp() must be
                                     // non-null.
-                                    database.setCode(versionReleaseBean.getApp().getCode());
+                                    appBean.setCode(versionReleaseBean.getApp().getCode());
                                     RealmHelper.getInstance().commitTransaction();
                                 } else {
-                                    AppBean temp = VersionReleaseBean.trans2AppBean(versionReleaseBean);
-                                    temp.setLocalPath(path);
-                                    temp.setHasUpdated(true); // 标示已经更新过
-                                    RealmHelper.getInstance().addOrUpdate(temp); // insert
+                                    AppBean newAppBean = VersionReleaseBean.trans2AppBean(versionReleaseBean);
+                                    newAppBean.setLocalPath(path);
+                                    newAppBean.setHasUpdated(true); // 标示已经更新过
+                                    RealmHelper.getInstance().addOrUpdate(newAppBean); // insert
                                     // new record
                                 }
                             }

@@ -53,9 +53,9 @@ public class MicroModuleInit implements IModuleInit {
 
             // Only this result is logged. A false value is not acted on here.
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
-                Log.d("app", " onViewInitFinished is " + arg0);
+                Log.d("app", " onViewInitFinished is " + isX5Core);
             }
 
             // Intentionally empty; core-init completion needs no action.

@@ -9,10 +9,10 @@ public abstract  class  JsStaticModule extends AbsJsModule {
     /**
      * Fixed name shared by every subclass, since getModuleName below is final.
      */
-    private static final String STATIC_METHOD_NAME = "@static";
+    private static final String STATIC_MODULE_NAME = "@static";
 
     @Override
     public final String getModuleName() {
-        return STATIC_METHOD_NAME;
+        return STATIC_MODULE_NAME;
     }
 }
