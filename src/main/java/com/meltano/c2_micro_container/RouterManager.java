@@ -51,7 +51,7 @@ public class RouterManager {
         jsBridgeMap.getString("appCode");//微应用编码
         boolean closePage = jsBridgeMap.getBoolean("closePage");//是否从当前页面切换到微应用（即是否关闭当前页面）
         JsBridgeMap params = jsBridgeMap.getJsBridgeMap("params");//微应用启动页面的配置信息
-        JsBridgeCallback jsonCallBackFunc = jsBridgeMap.getCallback("onFail");//跳转失败回调
+        JsBridgeCallback onFailCallback = jsBridgeMap.getCallback("onFail");//跳转失败回调
         WebViewParams webViewParams = new WebViewParams();
 
         HashMap<String, String> paramsMap = UrlUtils.parseUrlParams(path);
@@ -120,7 +120,7 @@ public class RouterManager {
                     String realUrl = appServerPath + (!TextUtils.isEmpty(path) ? ("?#" + path) : "");
                     jump2WebView(context, appIdCur, closePage, webViewParams, onPageResultCallback, realUrl);
                 } else {//向服务器请求信息
-                    requestServerApp(context, appIdCur, path, closePage, webViewParams, onPageResultCallback, jsonCallBackFunc);
+                    requestServerApp(context, appIdCur, path, closePage, webViewParams, onPageResultCallback, onFailCallback);
                 }
             } else {//打开已安装的应用.(原生页面打开站中站请先指定一个微应用，否则不能打开站中站)
                 String appLocalPath = null;
@@ -142,7 +142,7 @@ public class RouterManager {
                     String realUrl = appServerPath + getSuffixUrl(false, url, path, startFile, startParam);
                     jump2WebView(context, appId, closePage, webViewParams, onPageResultCallback, realUrl);
                 } else {//向服务器请求信息
-                    requestServerApp(context, appId, path, closePage, webViewParams, onPageResultCallback, jsonCallBackFunc);
+                    requestServerApp(context, appId, path, closePage, webViewParams, onPageResultCallback, onFailCallback);
                 }
             }
         } else {//独立APP类型
@@ -166,7 +166,7 @@ public class RouterManager {
                 String realUrl = appServerPath + getSuffixUrl(false, url, path, startFile, startParam);
                 jump2WebView(context, appId, closePage, webViewParams, onPageResultCallback, realUrl);
             } else {//向服务器请求信息
-                requestServerApp(context, appId, path, closePage, webViewParams, onPageResultCallback, jsonCallBackFunc);
+                requestServerApp(context, appId, path, closePage, webViewParams, onPageResultCallback, onFailCallback);
             }
         }
     }
@@ -189,7 +189,7 @@ public class RouterManager {
     }
 
     private static void requestServerApp(final Context context, final String appId, final String path, final boolean closePage, final WebViewParams webViewParams, final JsBridgeCallback onPageResultCallback,
-                                         final JsBridgeCallback jsonCallBackFunc) {
+                                         final JsBridgeCallback onFailCallback) {
         List<String> ids = new ArrayList<>();
         ids.add(appId);
         Map<String, Object> params = new HashMap<>(1);
@@ -202,17 +202,15 @@ public class RouterManager {
                 if (null != responseData && "00000".equals(responseData.getCode()) && responseData.getData() != null && responseData.getData().size() > 0) {
                     VersionReleaseBean versionReleaseBean = responseData.getData().get(0);
                     if (versionReleaseBean.getAppId().equals(appId) && !TextUtils.isEmpty(versionReleaseBean.getUrl())) {
-                        String serverAddress = versionReleaseBean.getOnlineAddress();
-                        String realUrl = serverAddress + (!TextUtils.isEmpty(path) ? ("?#" + path) : "");
-                        downloadAndJump2App(context, appId, path, closePage, webViewParams, onPageResultCallback, jsonCallBackFunc, versionReleaseBean);
+                        downloadAndJump2App(context, appId, path, closePage, webViewParams, onPageResultCallback, onFailCallback, versionReleaseBean);
                     } else {
-                        if (jsonCallBackFunc != null) {
-                            jsonCallBackFunc.apply("打开应用失败");
+                        if (onFailCallback != null) {
+                            onFailCallback.apply("打开应用失败");
                         }
                     }
                 } else {
-                    if (jsonCallBackFunc != null) {
-                        jsonCallBackFunc.apply("打开应用失败");
+                    if (onFailCallback != null) {
+                        onFailCallback.apply("打开应用失败");
                     }
                 }
             }
@@ -222,13 +220,13 @@ public class RouterManager {
                 super.onError(response);
                 if (null != response.body()) {
                     KLog.e(response.body().getMessage());
-                    if (jsonCallBackFunc != null) {
-                        jsonCallBackFunc.apply(response.body().getMessage());
+                    if (onFailCallback != null) {
+                        onFailCallback.apply(response.body().getMessage());
                     }
                 } else {
                     KLog.e(response.getException());
-                    if (jsonCallBackFunc != null) {
-                        jsonCallBackFunc.apply(response.getException());
+                    if (onFailCallback != null) {
+                        onFailCallback.apply(response.getException());
                     }
                 }
 
@@ -236,7 +234,7 @@ public class RouterManager {
         });
     }
 
-    private static void downloadAndJump2App(final Context context, final String appId, final String path, final boolean closePage, final WebViewParams webViewParams, final JsBridgeCallback onPageResultCallback, final JsBridgeCallback jsonCallBackFunc, final VersionReleaseBean versionReleaseBean) {
+    private static void downloadAndJump2App(final Context context, final String appId, final String path, final boolean closePage, final WebViewParams webViewParams, final JsBridgeCallback onPageResultCallback, final JsBridgeCallback onFailCallback, final VersionReleaseBean versionReleaseBean) {
         if (null == versionReleaseBean || TextUtils.isEmpty(versionReleaseBean.getUrl())) {
             return;
         }
@@ -245,27 +243,27 @@ public class RouterManager {
         if (!tmpfile.exists()) {
             tmpfile.mkdirs();
         }
-        final String fileNme = versionReleaseBean.getAppId() + versionReleaseBean.getVersionCode() + ".zip";
+        final String fileName = versionReleaseBean.getAppId() + versionReleaseBean.getVersionCode() + ".zip";
         HttpHelper.getInstance().requestDownload(false, versionReleaseBean.getUrl(),
-                new FileCallback(tmpPath, fileNme) {  //文件下载时，需要指定下载的文件目录和文件名
+                new FileCallback(tmpPath, fileName) {  //文件下载时，需要指定下载的文件目录和文件名
                     @Override
                     public void onSuccess(Response<File> response) {
                         KLog.e("downloadApp", "onSuccess: " + response);
-                        String tmpAppPath = tmpPath + fileNme;
+                        String tmpAppPath = tmpPath + fileName;
                         try {
                             File file = new File(tmpAppPath);
                             if (file.length() > 0) {
                                 String fileHash = MD5Util.md5HashCode(tmpAppPath);
                                 if (fileHash == null || !fileHash.equalsIgnoreCase(versionReleaseBean.getHashCode())) {
                                     KLog.e("downloadApp", "hash mismatch: " + fileHash);
-                                    if (jsonCallBackFunc != null) {
-                                        jsonCallBackFunc.apply("打开应用失败");
+                                    if (onFailCallback != null) {
+                                        onFailCallback.apply("打开应用失败");
                                     }
                                     return;
                                 }
                                 String unZipPath = AppConstant.getZipPath() + File.separator + versionReleaseBean.getAppId() + versionReleaseBean.getVersionCode();//解压路径
                                 ZipUtils.UnZipFolder(tmpAppPath, unZipPath);//解压缩
-                                AppBean appBean = (AppBean) RealmHelper.getInstance().queryByFieldFirst(AppBean.class, "appId", versionReleaseBean.getAppId());
+                                AppBean appBean = RealmHelper.getInstance().queryByFieldFirst(AppBean.class, "appId", versionReleaseBean.getAppId());
                                 if (appBean != null) {
                                     RealmHelper.getInstance().beginTransaction();
                                     appBean.setLocalPath(unZipPath);
@@ -292,8 +290,8 @@ public class RouterManager {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            if (jsonCallBackFunc != null) {
-                                jsonCallBackFunc.apply("打开应用失败");
+                            if (onFailCallback != null) {
+                                onFailCallback.apply("打开应用失败");
                             }
                         } finally {
                             File file = new File(tmpAppPath);
@@ -333,13 +331,13 @@ public class RouterManager {
         if (!tmpfile.exists()) {
             tmpfile.mkdirs();
         }
-        final String fileNme = versionReleaseBean.getAppId() + versionReleaseBean.getVersionCode() + ".zip";
+        final String fileName = versionReleaseBean.getAppId() + versionReleaseBean.getVersionCode() + ".zip";
         HttpHelper.getInstance().requestDownload(false, versionReleaseBean.getUrl(),
-                new FileCallback(tmpPath, fileNme) {  //文件下载时，需要指定下载的文件目录和文件名
+                new FileCallback(tmpPath, fileName) {  //文件下载时，需要指定下载的文件目录和文件名
                     @Override
                     public void onSuccess(Response<File> response) {
                         KLog.e("downloadApp", "onSuccess: " + response);
-                        String tmpAppPath = tmpPath + fileNme;
+                        String tmpAppPath = tmpPath + fileName;
                         try {
                             File file = new File(tmpAppPath);
                             if (file.length() > 0) {
@@ -350,7 +348,7 @@ public class RouterManager {
                                 }
                                 String unZipPath = AppConstant.getZipPath() + File.separator + versionReleaseBean.getAppId() + versionReleaseBean.getVersionCode();//解压路径
                                 ZipUtils.UnZipFolder(tmpAppPath, unZipPath);//解压缩
-                                AppBean appBean = (AppBean) RealmHelper.getInstance().queryByFieldFirst(AppBean.class, "appId", versionReleaseBean.getAppId());
+                                AppBean appBean = RealmHelper.getInstance().queryByFieldFirst(AppBean.class, "appId", versionReleaseBean.getAppId());
                                 if (appBean != null) {
                                     RealmHelper.getInstance().beginTransaction();
                                     appBean.setLocalPath(unZipPath);
@@ -433,7 +431,7 @@ public class RouterManager {
      */
     public static void startUrl(Context context, JsBridgeMap jsBridgeMap) {
         String url = jsBridgeMap.getString("url");//链接地址
-        JsBridgeCallback jsonCallBackFunc = jsBridgeMap.getCallback("onFail");//跳转失败回调
+        JsBridgeCallback onFailCallback = jsBridgeMap.getCallback("onFail");//跳转失败回调
         if (!TextUtils.isEmpty(url)) {
             if (context != null && context instanceof Activity) {
                 WebViewParams webViewParams = new WebViewParams();
@@ -455,8 +453,8 @@ public class RouterManager {
                 context.startActivity(intent);
             }
         } else {
-            if (jsonCallBackFunc != null) {
-                jsonCallBackFunc.apply("url为空");
+            if (onFailCallback != null) {
+                onFailCallback.apply("url为空");
             }
         }
     }
