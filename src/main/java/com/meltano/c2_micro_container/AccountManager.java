@@ -55,9 +55,9 @@ public class AccountManager {
      */
     public CustomUserInfo getUserInfo() {
         if (userInfo == null) {
-            Object obj = SPUtil.get(BaseApplication.getInstance(), "customUserInfo", "");
-            if (!TextUtils.isEmpty((String) obj)) {
-                userInfo = new Gson().fromJson((String) obj, CustomUserInfo.class);
+            String json = (String) SPUtil.get(BaseApplication.getInstance(), "customUserInfo", "");
+            if (!TextUtils.isEmpty(json)) {
+                userInfo = new Gson().fromJson(json, CustomUserInfo.class);
             }
         }
         return userInfo;
@@ -75,9 +75,9 @@ public class AccountManager {
      */
     public AppConfigBean getAppConfig() {
         if (appConfig == null) {
-            Object obj = SPUtil.get(BaseApplication.getInstance(), "appConfig", "");
-            if (!TextUtils.isEmpty((String) obj)) {
-                appConfig = new Gson().fromJson((String) obj, new TypeToken<AppConfigBean>() {
+            String json = (String) SPUtil.get(BaseApplication.getInstance(), "appConfig", "");
+            if (!TextUtils.isEmpty(json)) {
+                appConfig = new Gson().fromJson(json, new TypeToken<AppConfigBean>() {
                 }.getType());
             }
         }
@@ -90,8 +90,7 @@ public class AccountManager {
     public String[] getAppTabs() {
         AppConfigBean config = getAppConfig();
         if (config != null && config.getC2_home_apps() != null) {
-            String[] tabIds = config.getC2_home_apps();
-            return tabIds;
+            return config.getC2_home_apps();
         }
         return null;
     }
@@ -105,9 +104,9 @@ public class AccountManager {
 
     public List<OrgBean> getOrgBeanList() {
         if (orgBeanList == null) {
-            Object obj = SPUtil.get(BaseApplication.getInstance(), "orgBeanList", "");
-            if (!TextUtils.isEmpty((String) obj)) {
-                orgBeanList = new Gson().fromJson((String) obj, new TypeToken<ArrayList<OrgBean>>() {
+            String json = (String) SPUtil.get(BaseApplication.getInstance(), "orgBeanList", "");
+            if (!TextUtils.isEmpty(json)) {
+                orgBeanList = new Gson().fromJson(json, new TypeToken<ArrayList<OrgBean>>() {
                 }.getType());
             }
         }
