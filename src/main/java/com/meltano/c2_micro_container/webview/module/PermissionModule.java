@@ -84,18 +84,18 @@ public class PermissionModule extends AbsJsModule {
             return;
         }
 
-        Map<String, String> params2 = new HashMap<>(4);
-        params2.put("username", username);
-        params2.put("verifyCode", verifyCode);
-        params2.put("phone", phone);
+        Map<String, String> requestParams = new HashMap<>(4);
+        requestParams.put("username", username);
+        requestParams.put("verifyCode", verifyCode);
+        requestParams.put("phone", phone);
         String psw = "";
         try {
             psw = AESUtil.encrypt(password, "1234567812345678");
-            params2.put("password", psw);
+            requestParams.put("password", psw);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HttpHelper.getInstance().requestPost(Urls.REGISTER, params2, new JsonCallback<ResponseData<RegisterBean>>() {
+        HttpHelper.getInstance().requestPost(Urls.REGISTER, requestParams, new JsonCallback<ResponseData<RegisterBean>>() {
             @Override
             public void onSuccess(Response<ResponseData<RegisterBean>> response) {
                 if (response.body() != null && response.body().getData() != null) {
@@ -150,13 +150,13 @@ public class PermissionModule extends AbsJsModule {
             return;
         }
 
-        Map<String, String> parmas = new HashMap<>(3);
-        parmas.put("username", account);
-        parmas.put("type", type);
+        Map<String, String> requestParams = new HashMap<>(3);
+        requestParams.put("username", account);
+        requestParams.put("type", type);
         String psw = "";
         try {
             psw = AESUtil.encrypt(pwd, "1234567812345678");
-            parmas.put("password", psw);
+            requestParams.put("password", psw);
         } catch (Exception e) {
             e.printStackTrace();
             if (onFailCallback != null) {
@@ -164,7 +164,7 @@ public class PermissionModule extends AbsJsModule {
             }
             return;
         }
-        HttpHelper.getInstance().requestPost(Urls.LOGIN, parmas, new JsonCallback<ResponseData<LoginBean>>() {
+        HttpHelper.getInstance().requestPost(Urls.LOGIN, requestParams, new JsonCallback<ResponseData<LoginBean>>() {
             @Override
             public void onSuccess(Response<ResponseData<LoginBean>> response) {
                 if (response.body() != null && response.body().getData() != null) {
@@ -349,9 +349,9 @@ public class PermissionModule extends AbsJsModule {
         }
 
         try {
-            Map<String, String> params2 = new HashMap<>(1);
-            params2.put("phone", phone);
-            HttpHelper.getInstance().requestGet(Urls.SEND_MSG_CODE, params2,
+            Map<String, String> requestParams = new HashMap<>(1);
+            requestParams.put("phone", phone);
+            HttpHelper.getInstance().requestGet(Urls.SEND_MSG_CODE, requestParams,
                     null,
                     new JsonCallback<ResponseData<Object>>() {
                         @Override
@@ -416,10 +416,10 @@ public class PermissionModule extends AbsJsModule {
             String psw = AESUtil.encrypt(password, "1234567812345678");
             String newPsw = AESUtil.encrypt(newPassword, aesKey);
 
-            Map<String, String> params2 = new HashMap<>(2);
-            params2.put("password", psw);
-            params2.put("newPassword", newPsw);
-            HttpHelper.getInstance().requestPost(Urls.MODIFY_PASSWORD, params2, new JsonCallback<ResponseData<Boolean>>() {
+            Map<String, String> requestParams = new HashMap<>(2);
+            requestParams.put("password", psw);
+            requestParams.put("newPassword", newPsw);
+            HttpHelper.getInstance().requestPost(Urls.MODIFY_PASSWORD, requestParams, new JsonCallback<ResponseData<Boolean>>() {
                 @Override
                 public void onSuccess(Response<ResponseData<Boolean>> response) {
                     if (response.body() == null || !"00000".equals(response.body().getCode())) {

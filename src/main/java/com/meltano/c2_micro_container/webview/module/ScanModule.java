@@ -24,15 +24,15 @@ public class ScanModule extends AbsJsModule {
             MNScanManager.startScan((Activity) getContext(), new MNScanCallback() {
                 @Override
                 public void onActivityResult(int resultCode, Intent data) {
-                    handlerResult(resultCode, data, onSuccessCallback, onFailCallback);
+                    handleResult(resultCode, data, onSuccessCallback, onFailCallback);
                 }
             });
         }
     }
 
-    private void handlerResult(int resultCode, Intent data,
-                               JsBridgeCallback onSuccessCallback,
-                               JsBridgeCallback onFailCallback) {
+    private void handleResult(int resultCode, Intent data,
+                              JsBridgeCallback onSuccessCallback,
+                              JsBridgeCallback onFailCallback) {
         if (data == null) {
             if (onFailCallback != null) {
                 onFailCallback.apply("返回数据为空");

@@ -328,21 +328,21 @@ public class SystemModule extends AbsJsModule {
 
 
     private JsResponseBean getJsResponseBean(Response response) throws IOException {
-        String sourceS = response.body().string();
-        KLog.e("Request ", " convertResponse:  " + sourceS);
+        String responseBody = response.body().string();
+        KLog.e("Request ", " convertResponse:  " + responseBody);
 
-        String realPath = new String(Base64.encode(sourceS.getBytes()).getBytes(), "utf-8");
+        String responseBodyStr = new String(Base64.encode(responseBody.getBytes()).getBytes(), "utf-8");
 
         JsResponseBean jsResponseBean = new JsResponseBean();
         jsResponseBean.setCode(response.code());
 
         JsHeadersBean headersBean = new JsHeadersBean();
-        Headers headersLists = response.headers();
+        Headers responseHeader = response.headers();
 
-        if (headersLists.size() > 0) {
-            for (int i = 0; i < headersLists.size(); i++) {
-                String headerName = headersLists.name(i);
-                String headerValue = headersLists.get(headerName);
+        if (responseHeader.size() > 0) {
+            for (int i = 0; i < responseHeader.size(); i++) {
+                String headerName = responseHeader.name(i);
+                String headerValue = responseHeader.get(headerName);
 
                 if ("Content-Length".equalsIgnoreCase(headerName)) {
                     headersBean.setContentLength(Integer.parseInt(headerValue));
@@ -353,7 +353,7 @@ public class SystemModule extends AbsJsModule {
             }
         }
         jsResponseBean.setHeaders(headersBean);
-        jsResponseBean.setBody(realPath);
+        jsResponseBean.setBody(responseBodyStr);
         return jsResponseBean;
     }
 }
