@@ -28,7 +28,6 @@ import com.socks.library.KLog;
 import java.io.File;
 import java.io.IOException;
 import java.util.Map;
-import java.util.Set;
 
 import okhttp3.Headers;
 
@@ -120,17 +119,17 @@ public class FileModule extends AbsJsModule {
             return;
         }
 
-        Map headerParamMap = getMap(headers);
+        Map<String, Object> headerParamMap = getMap(headers);
 
         HttpHeaders httpHeaders = new HttpHeaders();
 
         if (headerParamMap != null) {
-            for (String key : (Set<String>) headerParamMap.keySet()) {
+            for (String key : headerParamMap.keySet()) {
                 httpHeaders.put(key, headers.getString(key));
             }
         }
 
-        Map formParamMap = getMap(formData);
+        Map<String, Object> formParamMap = getMap(formData);
 
         HttpHelper.getInstance().requestUpload(url, httpHeaders,
                 formParamMap, TextUtils.isEmpty(name) ? "file" : name,
@@ -238,7 +237,7 @@ public class FileModule extends AbsJsModule {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");//设置类型(任意类型)
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        ((C2WebViewActivity) getContext()).startActivityForResult(intent, 1);
+        ((C2WebViewActivity) getContext()).startActivityForResult(intent, C2WebViewActivity.REQUEST_CHOOSE_FILE_CODE);
 
         ((C2WebViewActivity) getContext()).setChooseLocalFileCallback(successCallback);
     }
