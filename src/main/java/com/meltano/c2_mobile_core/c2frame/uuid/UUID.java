@@ -16,7 +16,7 @@ public class UUID {
 		lastTime = System.currentTimeMillis();
 	}
 
-	private static final char[] HEX_CHARS = "0123456789".toCharArray();
+	private static final char[] DIGITS = "0123456789".toCharArray();
 
 	private static String addZero(int i, int len) {
 		String s = String.valueOf(i);
@@ -34,20 +34,20 @@ public class UUID {
 	private static String generateId() {
 		String random = "";
 		String postfix = "";
-		boolean flag = false;
-		while (!flag) {
+		boolean done = false;
+		while (!done) {
 			long now = System.currentTimeMillis();
 			if (now == lastTime) {
 				long diff = 0l;
 				if (diff == ONE_STEP) {
 					continue;
 				}
-				random = uuid(2);
+				random = randomDigits(2);
 			} else {
 				lastTime = now;
 				postfix = "00";
 			}
-			flag = true;
+			done = true;
 		}
 		String dateStr = new SimpleDateFormat("yyyyMMddHHmmssSSS",
 				Locale.getDefault()).format(new Date(lastTime));
@@ -61,21 +61,21 @@ public class UUID {
 		return generateId();
 	}
 
-	private static String uuid(int length) {
-		return uuid(length, HEX_CHARS.length);
+	private static String randomDigits(int length) {
+		return randomDigits(length, DIGITS.length);
 	}
 
 	/**
-	 * Each character is picked from the first randRange entries of HEX_CHARS. Math.random() is
+	 * Each character is picked from the first randRange entries of DIGITS. Math.random() is
 	 * below 1, so the index stays below randRange. A randRange larger than the table throws.
 	 */
-	private static String uuid(int length, int randRange) {
-		if (randRange > HEX_CHARS.length) {
+	private static String randomDigits(int length, int randRange) {
+		if (randRange > DIGITS.length) {
 			throw new IllegalArgumentException();
 		}
 		char[] cs = new char[length];
 		for (int i = 0; i < cs.length; i++) {
-			cs[i] = HEX_CHARS[(int) (Math.random() * randRange)];
+			cs[i] = DIGITS[(int) (Math.random() * randRange)];
 		}
 		return new String(cs);
 	}
@@ -84,7 +84,7 @@ public class UUID {
 	 * 随机字符串
 	 */
 	public static String uuid() {
-		char[] HEX_CHARS_ =
+		char[] alphanumerics =
 				"0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz"
 						.toCharArray();
 		char[] hexUuids = new char[36];
@@ -106,11 +106,10 @@ public class UUID {
 				int hexVal = (int) (Math.random() * 16);
 				// Indexes stay within 0–15, so only 0-9 and A-F are used from the 62-character
 				// table. Position 19 is limited to indexes 8–11, which gives '8', '9', 'A' or 'B'.
-				hexUuids[index] = HEX_CHARS_[index == 19 ? (hexVal & 0x3) | 0x8 : (hexVal & 0xF)];
+				hexUuids[index] = alphanumerics[index == 19 ? (hexVal & 0x3) | 0x8 : (hexVal & 0xF)];
 			}
 		}
-		String uuid = new String(hexUuids);
-		return uuid;
+		return new String(hexUuids);
 	}
 	
 	/**

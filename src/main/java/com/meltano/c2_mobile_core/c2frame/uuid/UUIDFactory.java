@@ -19,7 +19,7 @@ public class UUIDFactory {
 	/**
 	 * 用于生成客户端唯一Id
 	 */
-	public static String generateUUIDbyJava(Context context, String FILEFOLDER) {
+	public static String generateUUIDbyJava(Context context, String folder) {
 
 		java.util.UUID uuid = null;
 		// Locking on the class lets only one caller at a time find the file empty and write a new
@@ -29,21 +29,20 @@ public class UUIDFactory {
 
 			// SdCard
 			// 生成的UUID文件，保存在SD卡上
-			String uuidPath = FILEFOLDER;
 
 			if (StrUtils.isBlank(savedId)) {
 				if (!checkSdcard()) {
 					// The SD card check only logs. The read and write below still run.
 					Log.e("CC","SD卡不能正常使用，可能引起错误，请先确定SD卡有效性！");
 				}
-				String StrUUID = readFileData(new File(uuidPath, "deviceid").getPath());
-				if (StrUtils.isBlank(StrUUID)) {
+				String storedUuid = readFileData(new File(folder, "deviceid").getPath());
+				if (StrUtils.isBlank(storedUuid)) {
 					uuid = java.util.UUID.randomUUID();
-					writeFileData(FILEFOLDER, "deviceid", uuid.toString());
+					writeFileData(folder, "deviceid", uuid.toString());
 				} else {
 					// File content that is not a valid UUID string makes fromString throw
 					// IllegalArgumentException.
-					uuid = java.util.UUID.fromString(StrUUID);
+					uuid = java.util.UUID.fromString(storedUuid);
 				}
 			} else {
 				uuid = java.util.UUID.fromString(savedId);
