@@ -138,7 +138,7 @@ public class ImageFileModuleTest {
         settle();
         String response = page.lastArg(1);
         String body = response.substring(response.indexOf("body:'") + 6, response.length() - 2);
-        byte[] sent = android.util.Base64.decode(body, 0);
+        byte[] sent = android.util.Base64.decode(body, android.util.Base64.DEFAULT);
         assertTrue(response, response.startsWith("{code:200, headers:{\"contentLength\":" + sent.length
                 + ",\"contentType\":\"application/json; charset\\u003dutf-8\"}, body:'"));   // Gson escapes '='
         JSONObject answer = new JSONObject(new String(sent, StandardCharsets.UTF_8));
