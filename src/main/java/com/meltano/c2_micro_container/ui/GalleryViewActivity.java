@@ -1,6 +1,5 @@
 package com.meltano.c2_micro_container.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.WindowManager;
@@ -38,8 +37,7 @@ public class GalleryViewActivity extends FragmentActivity {
         // Must run before initData, which calls showPhotoGallery on this view.
         galleryView = findViewById(R.id.gallery_view);
 
-        Intent intent = getIntent();
-        initData(intent.getExtras());
+        initData(getIntent().getExtras());
     }
 
     private void initData(Bundle bundle) {

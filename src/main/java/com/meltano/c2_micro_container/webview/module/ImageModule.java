@@ -72,7 +72,7 @@ public class ImageModule extends AbsJsModule {
         Boolean isCircleCrop = params.getBoolean("isCircleCrop");
         JsBridgeArray sizeType = params.getJsBridgeArray("sizeType");
         JsBridgeArray sourceType = params.getJsBridgeArray("sourceType");
-        JsBridgeCallback successCallBack = params.getCallback("onSuccess");
+        JsBridgeCallback successCallback = params.getCallback("onSuccess");
         JsBridgeCallback errorCallback = params.getCallback("onFail");
 
         if (getContext() == null || !(getContext() instanceof Activity)) {
@@ -113,8 +113,8 @@ public class ImageModule extends AbsJsModule {
 
                             fileBeanList.add(fileBean);
                         }
-                        if (successCallBack != null) {
-                            successCallBack.apply(fileBeanList);
+                        if (successCallback != null) {
+                            successCallback.apply(fileBeanList);
                         }
                     }
 

@@ -47,9 +47,9 @@ public class ScanModule extends AbsJsModule {
                 }
                 break;
             case 1: /*扫码失败*/
-                String errorCode = data.getStringExtra("INTENT_KEY_RESULT_ERROR");
+                String errorMessage = data.getStringExtra("INTENT_KEY_RESULT_ERROR");
                 if (onFailCallback != null) {
-                    onFailCallback.apply(errorCode);
+                    onFailCallback.apply(errorMessage);
                 }
                 break;
             case 2: /*扫码取消*/

@@ -75,7 +75,7 @@ public class TelModule extends AbsJsModule {
                                 if (granted) {
                                     Uri smsUri = Uri.parse("smsto:" + phoneNumber);//设置要发送的电话号码
                                     // 使用系统发送短信的组件
-                                    Intent sendIntent = new Intent(android.content.Intent.ACTION_SENDTO, smsUri);
+                                    Intent sendIntent = new Intent(Intent.ACTION_SENDTO, smsUri);
                                     sendIntent.putExtra("sms_body", content);
                                     mContext.startActivity(sendIntent);
                                     if (onSuccess != null) {
