@@ -57,8 +57,8 @@ public class SplashActivity extends FragmentActivity {
         setContentView(R.layout.activity_splash);
 
         mFlashView = findViewById(R.id.flash_view);
-        mImgSplash = (ImageView) findViewById(R.id.img_splash);
-         webView = (C2WebView)findViewById(R.id.webView);
+        mImgSplash = findViewById(R.id.img_splash);
+        webView = findViewById(R.id.webView);
 
         // Everything after the permission step, including config loading, micro-app init and
         // navigation, is driven from this call's callbacks.
@@ -86,10 +86,10 @@ public class SplashActivity extends FragmentActivity {
 
         // A missing "isfer" value reads as true, so the privacy dialog shows on the first launch.
         // It keeps showing on later launches until a permission result writes false.
-        boolean isfer = shared.getBoolean("isfer", true);
+        boolean isFirstRun = shared.getBoolean("isfer", true);
 
 
-        if (isfer){
+        if (isFirstRun){
             PopupDialog.create(this, "隐私协议",  "本隐私政策与您所使用的EHN平台所包括的各种业务功能息息相关，希望您在使用我们的EHN平台前仔细阅读并确认您已经充分理解本政策所写明的内容，并让您可以按照本隐私政策的指引做出您认为适当的选择。\n" +
                     "定义\n" +
                     "湖南企业国际化经营服务平台（简称EHN平台）：以下内容均使用简称。\n" +
@@ -138,8 +138,8 @@ public class SplashActivity extends FragmentActivity {
                             .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             .subscribe(new Consumer<Boolean>() {
                                 @Override
-                                public void accept(Boolean aBoolean) throws Exception {
-                                    if (aBoolean) {
+                                public void accept(Boolean granted) throws Exception {
+                                    if (granted) {
                                         SharedPreferences.Editor edit = shared.edit();
                                         edit.putBoolean("isfer", false);//标记不再是首次进入
                                         edit.commit();//提交
@@ -181,8 +181,8 @@ public class SplashActivity extends FragmentActivity {
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             C2Log.e(TAG, "requestSDCardPermissions 进来了");
                             AccountManager.getInstance().requestAppConfig(AppConstant.getClientId());
                             MicroAppInitManager.getInstance().initApp();

@@ -67,7 +67,7 @@ public class MineFragment extends BaseFragment<FragmentMineBinding, BaseViewMode
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
                // Returning true means the page's alert is handled here, and the page stays blocked
                // until result.confirm() is called.
-               AlertDialog.Builder b2 = new AlertDialog.Builder(getActivity())
+               AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                      .setTitle("Alert")
                      .setMessage(message)
                      .setPositiveButton(android.R.string.ok,
@@ -77,8 +77,8 @@ public class MineFragment extends BaseFragment<FragmentMineBinding, BaseViewMode
                               }
                            });
                // Not cancelable, so OK is the only way out and confirm() is always reached.
-               b2.setCancelable(false);
-               b2.create().show();
+               builder.setCancelable(false);
+               builder.create().show();
                return true;
             }
 
@@ -101,8 +101,8 @@ public class MineFragment extends BaseFragment<FragmentMineBinding, BaseViewMode
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-               super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+               super.onPageFinished(webView, url);
             }
          });
 
