@@ -155,18 +155,18 @@ public class C2WebViewActivity extends BaseActivity<ActivityC2WebViewBinding, We
         showHideCloseView(binding.webView);
         binding.webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 showHideCloseView(webView);
             }
         });
         binding.webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(C2WebViewActivity.this);
                 builder.setTitle("Alert");
-                builder.setMessage(s1);
+                builder.setMessage(message);
                 builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -207,7 +207,7 @@ public class C2WebViewActivity extends BaseActivity<ActivityC2WebViewBinding, We
     }
 
     private void initTitleBar() {
-        int bgColor = 0, textColor = 0, bgId = 0;
+        int bgColor = 0, textColor = 0, backIconId = 0;
         if (!TextUtils.isEmpty(navBgColor))
             //设置背景色
             bgColor = Color.parseColor(navBgColor.contains("#") ? navBgColor : "#" + navBgColor);
@@ -219,18 +219,18 @@ public class C2WebViewActivity extends BaseActivity<ActivityC2WebViewBinding, We
             textColor = Color.parseColor(navTextColor.contains("#") ? navTextColor : "#" + navTextColor);
             //设置文字颜色、设置图标
             if (navTextColor.contains("000000"))
-                bgId = R.mipmap.bar_icon_back_black;
+                backIconId = R.mipmap.bar_icon_back_black;
             else
-                bgId = R.mipmap.bar_icon_back_white;
+                backIconId = R.mipmap.bar_icon_back_white;
         } else {
             textColor = getResources().getColor(R.color.black);
-            bgId = R.mipmap.bar_icon_back_black;
+            backIconId = R.mipmap.bar_icon_back_black;
 
         }
         binding.titleBar.setTitleBarBgColor(bgColor)//设置背景
                 .setTitle(title)
                 .setTitleColor(textColor)
-                .setFirstLeftIcon(bgId)
+                .setFirstLeftIcon(backIconId)
                 .setOnTitleBarListener(new OnTitleBarListenerImpl() {
                     /**
                      * 左侧按钮点击事件（一级）

@@ -1,6 +1,7 @@
 package com.meltano.c2_micro_container.webview.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 
@@ -18,7 +19,7 @@ public class WebViewHelper {
     public static WebView configWebViewSetting(Context context, WebView webView) {
         webView.setHorizontalScrollBarEnabled(false);//水平不显示
         webView.setVerticalScrollBarEnabled(false); //垂直不显示
-        webView.setDrawingCacheBackgroundColor(0x00000000);
+        webView.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
         webView.setFocusableInTouchMode(true);
         webView.setFocusable(true);
         webView.setAnimationCacheEnabled(false);
